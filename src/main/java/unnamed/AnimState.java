@@ -1,0 +1,28 @@
+package unnamed;
+
+class AnimState {
+	boolean active;
+	byte kind;
+	int index;
+	boolean loaded;
+	int count;
+	int offsetA;
+	int offsetB;
+	int phase;
+	ListLayout current = new ListLayout();
+	ListLayout next = new ListLayout();
+	boolean paused;
+
+	void clear() {
+		this.current = null;
+		this.next = null;
+	}
+
+	AnimState() {
+		this.loaded = false;
+		this.offsetA = 0;
+		this.offsetB = 0;
+		this.phase = 0;
+		this.paused = false;
+	}
+}

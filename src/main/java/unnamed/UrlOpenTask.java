@@ -1,0 +1,27 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+/**
+ * Background task that switches screens and opens a platform URL.
+ */
+class UrlOpenTask implements Runnable
+{
+    final Prefs owner;
+    
+    UrlOpenTask(final Prefs owner) {
+        this.owner = owner;
+    }
+    
+    public void run() {
+        try {
+            Prefs.currentScreen    = 0;
+            GameScreen.pendingTask   = 1;
+            this.owner.changeScreen(1, true);
+            ((BaseCanvas)this.owner.engine).platformRequest(GameMIDlet.upsellUrl);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
