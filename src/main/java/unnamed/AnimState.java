@@ -9,12 +9,19 @@ class AnimState {
 	int offsetA;
 	int offsetB;
 	int phase;
-	ListLayout current = new ListLayout();
+	ListLayout bounds = new ListLayout();
 	ListLayout next = new ListLayout();
 	boolean paused;
+	byte state;
+	int frame;
+	int hp;
+	int speed;
+	int moveMode;
+	boolean spriteSet;
+	boolean hitFlag;
 
 	void clear() {
-		this.current = null;
+		this.bounds = null;
 		this.next = null;
 	}
 

@@ -68,7 +68,7 @@ public class DialogScreen extends BaseScreen {
 		GameScreen.connectPhase = 2;
 		GameScreen.frameCounter = 0;
 		GameScreen.cursorCol = 1;
-		switchScreen(2, true);
+		setScreen(2, true);
 	}
 	
 	protected void handleKey(int keycode) {
@@ -84,7 +84,7 @@ public class DialogScreen extends BaseScreen {
 				GameScreen.connectPhase = 2;
 				GameScreen.frameCounter = 0;
 				GameScreen.cursorCol = 1;
-				switchScreen(2, true);
+				setScreen(2, true);
 			}
 			break;
 		}
@@ -126,7 +126,7 @@ public class DialogScreen extends BaseScreen {
 				GameScreen.screenHeight >> 1, Graphics.VCENTER
 						| Graphics.HCENTER);
 
-		game.textRenderer.setFont(GameCanvas.defaultFont);
+		game.font.setStyle(GameCanvas.fontStyle);
 
 		for (byte i = 0; i < spriteCount; i++) {
 			if (bubbles[i].active) {
@@ -137,7 +137,7 @@ public class DialogScreen extends BaseScreen {
 						bubbles[i].bounds.height + GameScreen.scrollOffset,
 						0xffe5b465);
 				
-				bubbles[i].label.draw(g, bubbles[i].bounds.x,
+				bubbles[i].label.paint(g, bubbles[i].bounds.x,
 						(bubbles[i].bounds.y + iconHeight), Graphics.TOP
 								| Graphics.HCENTER);
 

@@ -20,6 +20,7 @@ public class GameScreen
   public static boolean mirrored;
   public static int pendingAction;
   public static int pendingTask;
+  public static int soundLabelId;
   public static Image logoImage;
   public HighScoreScreen renderer;
   public static int lastResult;
@@ -50,6 +51,10 @@ public class GameScreen
   public static String[] textLines;
   public static boolean debugMode = false;
   public static boolean exitRequested;
+  public static int lives;
+  public static int health;
+  public static int score;
+  public static int levelProgress;
   
   public void loadTextLines(int resid, String[] out)
   {

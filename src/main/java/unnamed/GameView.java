@@ -78,6 +78,7 @@ public class GameView extends BaseScreen {
     int introFlagG;
     int introFlagH;
     public static int menuCounter;
+    public static int selectedIndex;
     int loadingPercent;
     public static int menuState;
     public byte levelEndTicks;
@@ -137,8 +138,8 @@ public class GameView extends BaseScreen {
         count = 0;
         inputDelay = 0;
         startState = GameScreen.screenHeight;
-        screen = (GameScreen) getScreen();
-        Settings.inGame = true;
+        screen = (GameScreen) getGame();
+        settings.useTimer = true;
         enemyMinSpeed = 8;
         enemyMaxSpeed = 13;
         introFlagA = 0;
@@ -216,7 +217,7 @@ public class GameView extends BaseScreen {
 
     public void paint(Graphics graphics) {
         if (GameScreen.connectPhase != 16) {
-            GameScreen.timer.tick();
+            GameScreen.timer.update();
             drawState(graphics);
         } else {
             drawLoadingBar(graphics);
@@ -249,8 +250,10 @@ public class GameView extends BaseScreen {
         }
     }
 
-    public void startGame(boolean restart) {
+    public void onShow(boolean restart) {
         if (!restart) {
+            GameScreen.connectPhase = 16;
+            GameScreen.frameCounter = 0;
             menuScreen = new MenuView(screen);
             screen.needsRedraw = true;
             menuScreen.init(7, 4);
@@ -276,15 +279,15 @@ public class GameView extends BaseScreen {
         }
         previousMenuState = menuState;
         menuState = newState;
-        menuScreen.setLayout(7);
+        menuScreen.setVisibleCount(7);
         menuScreen.setMode(0);
         if (reset) {
-            menuScreen.pages[newState].reset();
+            menuScreen.menuItems[newState].reset();
         }
         menuScreen.layoutRows(6);
         switch (newState) {
             case 0: {
-                int[] itemIds = {23, 24, GameScreen.soundItemId, 16, 25};
+                int[] itemIds = {23, 24, GameScreen.soundLabelId, 16, 25};
                 int[] itemOrder = {-1, 1, 0, 2, 3};
                 int itemCount = itemIds.length;
                 menuScreen.setItems(newState, itemIds, itemOrder, -1, -1, itemCount, -1, -1, 0, -1);
@@ -292,23 +295,23 @@ public class GameView extends BaseScreen {
                 break;
             }
             case 1:
-                GameCanvas.textBox.wrap(canvas.font, GameCanvas.texts.get(47), GameScreen.screenWidth - (MenuView.marginX << 1));
-                MenuView.textHeight = GameCanvas.textBox.getHeight();
-                MenuView.textTop = GameScreen.screenHeight - GameScreen.rowHeight - MenuView.textHeight >> 1;
+                GameCanvas.titleText.layout(canvas.font, GameCanvas.texts.get(47), GameScreen.screenWidth - (MenuView.titleMargin << 1));
+                MenuView.titleHeight = GameCanvas.titleText.getHeight();
+                MenuView.titleY = GameScreen.screenHeight - GameScreen.scrollOffset - MenuView.titleHeight >> 1;
                 menuScreen.setItems(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             case 2: {
-                MenuView.textTop = 0;
-                int rows = (GameScreen.screenHeight >> 1 - (MenuView.textTop << 1)) / GameScreen.rowHeight + Layout.rowOffset;
+                MenuView.titleY = 0;
+                int rows = (GameScreen.screenHeight >> 1 - (MenuView.titleY << 1)) / GameScreen.scrollOffset + Layout.rowOffset;
                 String text = GameCanvas.texts.get(27);
                 canvas.pager.setText(text, rows);
                 menuScreen.setItems(newState, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3:
-                GameCanvas.textBox.wrap(canvas.font, GameCanvas.texts.get(48), GameScreen.screenWidth - (MenuView.marginX << 1));
-                MenuView.textHeight = GameCanvas.textBox.getHeight();
-                MenuView.textTop = GameScreen.screenHeight - GameScreen.rowHeight - MenuView.textHeight >> 1;
+                GameCanvas.titleText.layout(canvas.font, GameCanvas.texts.get(48), GameScreen.screenWidth - (MenuView.titleMargin << 1));
+                MenuView.titleHeight = GameCanvas.titleText.getHeight();
+                MenuView.titleY = GameScreen.screenHeight - GameScreen.scrollOffset - MenuView.titleHeight >> 1;
                 menuScreen.setItems(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             default:
@@ -316,7 +319,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    public void keyPressed(int keyCode) {
+    public void handleKey(int keyCode) {
         if (levelEnding) {
             return;
         }
@@ -334,8 +337,8 @@ public class GameView extends BaseScreen {
             switch (keyCode) {
                 case 29:
                     Prefs.currentScreen = 0;
-                    GameScreen.pendingAction = 0;
-                    changeScreen(1, true);
+                    GameScreen.pendingTask = 0;
+                    setScreen(1, true);
                     resetLevel();
                     break;
                 default: {
@@ -373,9 +376,9 @@ public class GameView extends BaseScreen {
                     if (keyCode == 0x0003) {
                         // '#'
                         keyCode = 0x0023;
-                        screen.renderer.hashEntered = true;
+                        screen.renderer.forceCommit = true;
                     }
-                    screen.renderer.handleKey(keyCode);
+                    screen.renderer.update(keyCode);
                     break;
                 }
             }
@@ -514,14 +517,14 @@ public class GameView extends BaseScreen {
                                 GameScreen.connectPhase = 5;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                                canvas.pager.setTextId(textId, rows);
+                                canvas.pager.setTextResource(textId, rows);
                                 introFlagD = 1;
                             } else if (introFlagH == 0 && GameScreen.previousState == 1) {
                                 GameScreen.connectPhase = 5;
                                 introFlagH = 1;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                                canvas.pager.setTextId(textId, rows);
+                                canvas.pager.setTextResource(textId, rows);
                             } else {
                                 GameScreen.connectPhase = 4;
                             }
@@ -536,16 +539,16 @@ public class GameView extends BaseScreen {
                             break;
                         case 9:
                             resetLevel();
-                            screen.renderer.setScore(GameScreen.scrollY);
+                            screen.renderer.begin(GameScreen.scrollY);
                             GameScreen.connectPhase = 15;
                             break;
                         case 10:
                             resetLevel();
-                            screen.renderer.setScore(GameScreen.scrollY);
+                            screen.renderer.begin(GameScreen.scrollY);
                             GameScreen.difficulty = 1;
                             GameScreen.soundMode = 1;
                             GameScreen.pageIndex = 0;
-                            screen.renderer.refresh();
+                            screen.renderer.saveEntries();
                             GameScreen.connectPhase = 15;
                             break;
                         case 11:
@@ -564,10 +567,10 @@ public class GameView extends BaseScreen {
                             }
                             GameScreen.soundOn = false;
                             GameScreen.musicOn = false;
-                            if (screen.renderer.isHighScore(GameScreen.scrollY, GameScreen.previousState)) {
+                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.previousState)) {
                                 if (GameScreen.scrollY > 0) {
                                     resetLevel();
-                                    screen.renderer.setScore(GameScreen.scrollY);
+                                    screen.renderer.begin(GameScreen.scrollY);
                                     GameScreen.connectPhase = 15;
                                 } else {
                                     GameScreen.connectPhase = 13;
@@ -577,7 +580,7 @@ public class GameView extends BaseScreen {
                         case 19:
                             GameScreen.connectPhase = 20;
                             ConnectingScreen.pendingOp = 20;
-                            connectInstance.connect();
+                            connectInstance.startConnect();
                             break;
                         case 21:
                             resultPending = true;
@@ -632,7 +635,7 @@ public class GameView extends BaseScreen {
                                 }
                                 int shotInFlight = 0;
                                 for (int i6 = 0; i6 < Layout.shotCount; i6++) {
-                                    if (player.shots[i6].flying) {
+                                    if (player.shots[i6].flag) {
                                         shotInFlight = 1;
                                     }
                                 }
@@ -676,14 +679,14 @@ public class GameView extends BaseScreen {
                                 GameScreen.connectPhase = 5;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                                canvas.pager.setTextId(textId, rows);
+                                canvas.pager.setTextResource(textId, rows);
                                 introFlagD = 1;
                             } else if (introFlagH == 0 && GameScreen.previousState == 1) {
                                 GameScreen.connectPhase = 5;
                                 introFlagH = 1;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                                canvas.pager.setTextId(textId, rows);
+                                canvas.pager.setTextResource(textId, rows);
                             } else {
                                 GameScreen.connectPhase = 4;
                             }
@@ -698,11 +701,11 @@ public class GameView extends BaseScreen {
                             break;
                         case 10:
                             resetLevel();
-                            screen.renderer.setScore(GameScreen.scrollY);
+                            screen.renderer.begin(GameScreen.scrollY);
                             GameScreen.difficulty = 1;
                             GameScreen.soundMode = 1;
                             GameScreen.pageIndex = 0;
-                            screen.renderer.refresh();
+                            screen.renderer.saveEntries();
                             GameScreen.connectPhase = 15;
                             break;
                         case 11:
@@ -721,10 +724,10 @@ public class GameView extends BaseScreen {
                             }
                             GameScreen.soundOn = false;
                             GameScreen.musicOn = false;
-                            if (screen.renderer.isHighScore(GameScreen.scrollY, GameScreen.previousState)) {
+                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.previousState)) {
                                 if (GameScreen.scrollY > 0) {
                                     resetLevel();
-                                    screen.renderer.setScore(GameScreen.scrollY);
+                                    screen.renderer.begin(GameScreen.scrollY);
                                     GameScreen.connectPhase = 15;
                                 } else {
                                     GameScreen.connectPhase = 13;
@@ -757,8 +760,8 @@ public class GameView extends BaseScreen {
                                 GameScreen.musicOn = false;
                                 resetLevel();
                                 Prefs.currentScreen = 0;
-                                GameScreen.pendingAction = 0;
-                                changeScreen(1, true);
+                                GameScreen.pendingTask = 0;
+                                setScreen(1, true);
                             }
                             break;
                         case 17:
@@ -767,14 +770,14 @@ public class GameView extends BaseScreen {
                             connectInstance.worker = null;
                             GameScreen.connectBusy = true;
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingAction = 0;
-                            changeScreen(1, true);
+                            GameScreen.pendingTask = 0;
+                            setScreen(1, true);
                             resetLevel();
                             break;
                         case 19:
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingAction = 0;
-                            changeScreen(1, true);
+                            GameScreen.pendingTask = 0;
+                            setScreen(1, true);
                             resetLevel();
                             break;
                         case 20:
@@ -783,14 +786,14 @@ public class GameView extends BaseScreen {
                             connectInstance.worker = null;
                             GameScreen.connectBusy = true;
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingAction = 0;
-                            changeScreen(1, true);
+                            GameScreen.pendingTask = 0;
+                            setScreen(1, true);
                             resetLevel();
                             break;
                         case 23:
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingAction = 0;
-                            changeScreen(1, true);
+                            GameScreen.pendingTask = 0;
+                            setScreen(1, true);
                             break;
                         default:
                             break;
@@ -812,16 +815,16 @@ public class GameView extends BaseScreen {
         boolean handled = false;
         switch (menuState) {
             case 0:
-                if (menuScreen.items[menuScreen.pages[menuState].selected].action != -1
-                        && menuScreen.items[menuScreen.pages[menuState].selected].action != -2) {
-                    switch (menuScreen.items[menuScreen.pages[menuState].selected].action) {
+                if (menuScreen.items[menuScreen.menuItems[menuState].itemCount].firstIndex != -1
+                        && menuScreen.items[menuScreen.menuItems[menuState].itemCount].firstIndex != -2) {
+                    switch (menuScreen.items[menuScreen.menuItems[menuState].itemCount].firstIndex) {
                         case 10:
-                            GameScreen.soundItemId = 11;
+                            GameScreen.soundLabelId = 11;
                             GameCanvas.soundEnabled = false;
                             canvas.stopSound();
                             break;
                         case 11:
-                            GameScreen.soundItemId = 10;
+                            GameScreen.soundLabelId = 10;
                             GameCanvas.soundEnabled = true;
                             canvas.stopSound();
                             canvas.playSound((byte) 4);
@@ -849,8 +852,8 @@ public class GameView extends BaseScreen {
                     inputDelay = 0;
                     resetLevel();
                     Prefs.currentScreen = 0;
-                    GameScreen.pendingAction = 0;
-                    changeScreen(1, true);
+                    GameScreen.pendingTask = 0;
+                    setScreen(1, true);
                     break;
                 }
                 return;
@@ -863,7 +866,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    public void keyReleased(int keyName) {
+    public void onKeyRelease(int keyName) {
         moveLeftHeld = false;
         moveRightHeld = false;
         moveUpHeld = false;
@@ -978,7 +981,7 @@ public class GameView extends BaseScreen {
             case 8:
                 updateGame();
                 drawScoreScreen(graphics);
-                screen.renderer.animate();
+                screen.renderer.releaseImages();
                 break;
             case 9:
                 count = 0;
@@ -1003,11 +1006,11 @@ public class GameView extends BaseScreen {
             case 15:
                 clearScreen(graphics);
                 screen.renderer.update();
-                screen.renderer.paint(graphics);
+                screen.renderer.render(graphics);
                 break;
             case 17:
                 clearScreen(graphics);
-                screen.renderer.paintState(graphics, GameScreen.connectPhase);
+                screen.renderer.drawTable(graphics, GameScreen.connectPhase);
                 break;
             case 19:
                 drawSubmitMenuPanel(graphics);
@@ -1016,7 +1019,7 @@ public class GameView extends BaseScreen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 clearScreen(graphics);
-                connectInstance.paint(graphics);
+                connectInstance.drawConnecting(graphics);
                 break;
             case 21:
                 paintGame(graphics);
@@ -1029,10 +1032,10 @@ public class GameView extends BaseScreen {
             case 22: {
                 clearScreen(graphics);
                 canvas.font.setStyle(GameCanvas.fontStyle);
-                GameCanvas.textBox.wrap(canvas.font, GameCanvas.texts.get(85), GameScreen.screenWidth - 50);
-                int i3 = (canvas.font.charHeight('R') << 1) + GameCanvas.textBox.getHeight();
+                GameCanvas.titleText.layout(canvas.font, GameCanvas.texts.get(85), GameScreen.screenWidth - 50);
+                int i3 = (canvas.font.charHeight('R') << 1) + GameCanvas.titleText.getHeight();
                 int i4 = (GameScreen.screenHeight >> 1) - (i3 >> 1);
-                GameCanvas.textBox.draw(graphics, GameScreen.screenWidth - GameCanvas.textBox.getTextWidth() >> 1, i4 + canvas.font.charHeight('R'), 0x11);
+                GameCanvas.titleText.paint(graphics, GameScreen.screenWidth - GameCanvas.titleText.getTextWidth() >> 1, i4 + canvas.font.charHeight('R'), 0x11);
                 screen.drawSoftkeys(90, -1, graphics, false);
                 break;
             }
@@ -1139,7 +1142,7 @@ public class GameView extends BaseScreen {
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             canvas.font.drawString(graphics, "Congrats, you won!", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0x41);
             if (pendingWinSound) {
-                screen.renderer.refresh();
+                screen.renderer.saveEntries();
                 pendingWinSound = false;
             }
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1165,7 +1168,7 @@ public class GameView extends BaseScreen {
         clearScreen(graphics);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         updateScoreText();
-        canvas.pager.setTextId(textId, 10);
+        canvas.pager.setTextResource(textId, 10);
         canvas.pager.paint(graphics, (GameScreen.screenHeight - canvas.pager.lineCount * canvas.font.getHeight()) >> 1, true);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         screen.drawSoftkeys(42, -1, graphics, false);
@@ -1175,7 +1178,7 @@ public class GameView extends BaseScreen {
         if (GameScreen.previousState == 0) {
             GameScreen.connectPhase = 8;
             updateScoreText();
-            canvas.pager.setTextId(textId, 10);
+            canvas.pager.setTextResource(textId, 10);
         } else if (GameScreen.previousState == 1) {
             GameScreen.connectPhase = 4;
         } else {
@@ -1348,8 +1351,8 @@ public class GameView extends BaseScreen {
                     case 0:
                         bosses[i2].frame++;
                         bosses[i2].bounds.x -= bosses[i2].speed;
-                        if (bosses[i2].frame == bossSprites.animations[0].frameCount) {
-                            if (bosses[i2].bounds.x + bossSprites.animations[0].width < 0) {
+                        if (bosses[i2].frame == bossSprites.animations[0].columns) {
+                            if (bosses[i2].bounds.x + bossSprites.animations[0].rows < 0) {
                                 bosses[i2].active = false;
                                 bosses[i2].hp = 0;
                             }
@@ -1360,8 +1363,8 @@ public class GameView extends BaseScreen {
                     case 1:
                         bosses[i2].frame++;
                         bosses[i2].bounds.x -= bosses[i2].speed;
-                        if (bosses[i2].frame == bossSprites.animations[1].frameCount) {
-                            if (bosses[i2].bounds.x + bossSprites.animations[1].width < 0) {
+                        if (bosses[i2].frame == bossSprites.animations[1].columns) {
+                            if (bosses[i2].bounds.x + bossSprites.animations[1].rows < 0) {
                                 bosses[i2].active = false;
                                 bosses[i2].hp = 0;
                             }
@@ -1372,8 +1375,8 @@ public class GameView extends BaseScreen {
                     case 2:
                         bosses[i2].frame++;
                         bosses[i2].bounds.x -= bosses[i2].speed;
-                        if (bosses[i2].frame == bossSprites.animations[2].frameCount) {
-                            if (bosses[i2].bounds.x + bossSprites.animations[2].width < 0) {
+                        if (bosses[i2].frame == bossSprites.animations[2].columns) {
+                            if (bosses[i2].bounds.x + bossSprites.animations[2].rows < 0) {
                                 bosses[i2].active = false;
                                 bosses[i2].hp = 0;
                             }
@@ -1383,7 +1386,7 @@ public class GameView extends BaseScreen {
                         break;
                     case 3:
                         bosses[i2].frame++;
-                        if (bosses[i2].frame >= bossSprites.animations[3].frameCount) {
+                        if (bosses[i2].frame >= bossSprites.animations[3].columns) {
                             bosses[i2].frame = 0;
                             bosses[i2].state = 0;
                             bossHit = false;
@@ -1481,7 +1484,7 @@ public class GameView extends BaseScreen {
                     break;
                 case 12:
                     for (int i2 = 0; i2 < enemyCount; i2++) {
-                        if (enemies[i2].hp <= 0 || (enemies[i2].state == 8 && enemies[i2].frame == enemySprites.animations[8].frameCount)) {
+                        if (enemies[i2].hp <= 0 || (enemies[i2].state == 8 && enemies[i2].frame == enemySprites.animations[8].columns)) {
                             GameScreen.transition = 10;
                             screen.scrollX += 500;
                             GameScreen.scrollY += screen.scrollX;
@@ -1577,13 +1580,13 @@ public class GameView extends BaseScreen {
         for (int i2 = 0; i2 < enemyCount; i2++) {
             for (int i3 = 0; i3 < 3; i3++) {
                 if (GameScreen.soundMode != 12 && GameScreen.previousState == 0) {
-                    if (enemies[i2].items[i3].flying) {
+                    if (enemies[i2].items[i3].flag) {
                         dRect.x = player.bounds.x;
                         dRect.y = player.bounds.y;
                         dRect.width = player.bounds.width;
                         dRect.height = player.bounds.height;
-                        if (collides(dRect, enemies[i2].items[i3].box) && player.state != 0
-                                && (collides(player.hitBoxes[0], enemies[i2].items[i3].box) || collides(player.hitBoxes[1], enemies[i2].items[i3].box))) {
+                        if (collides(dRect, enemies[i2].items[i3].state) && player.state != 0
+                                && (collides(player.hitBoxes[0], enemies[i2].items[i3].state) || collides(player.hitBoxes[1], enemies[i2].items[i3].state))) {
                             if (player.state != 0) {
                                 player.hp = player.hp - 1;
                             }
@@ -1592,20 +1595,20 @@ public class GameView extends BaseScreen {
                                     player.frame = 0;
                                 }
                                 player.state = 9;
-                                enemies[i2].items[i3].flying = false;
+                                enemies[i2].items[i3].flag = false;
                                 levelEnding = true;
                                 boolean soundEnabled = GameCanvas.soundEnabled;
                             } else {
                                 player.frame = 0;
                                 player.state = 6;
-                                enemies[i2].items[i3].flying = false;
+                                enemies[i2].items[i3].flag = false;
                                 if (GameCanvas.soundEnabled) {
                                     canvas.playSound((byte) 3);
                                 }
                             }
                         }
                     }
-                } else if (enemies[i2].items[i3].flying) {
+                } else if (enemies[i2].items[i3].flag) {
                     dRect.x = player.bounds.x;
                     dRect.y = player.bounds.y;
                     dRect.width = player.bounds.width;
@@ -1619,13 +1622,13 @@ public class GameView extends BaseScreen {
                                 player.frame = 0;
                             }
                             player.state = 9;
-                            enemies[i2].items[i3].flying = false;
+                            enemies[i2].items[i3].flag = false;
                             levelEnding = true;
                             boolean soundEnabled = GameCanvas.soundEnabled;
                         } else {
                             player.frame = 0;
                             player.state = 6;
-                            enemies[i2].items[i3].flying = false;
+                            enemies[i2].items[i3].flag = false;
                             if (GameCanvas.soundEnabled) {
                                 canvas.playSound((byte) 3);
                             }
@@ -1660,11 +1663,11 @@ public class GameView extends BaseScreen {
                     case 4:
                     case 5:
                         for (int i5 = 0; i5 < Layout.shotCount; i5++) {
-                            if (player.shots[i5].flying) {
-                                a02.x = player.shots[i5].box.x;
-                                a02.y = player.shots[i5].box.y;
-                                a02.width = player.shots[i5].box.width + 10;
-                                a02.height = player.shots[i5].box.height + 10;
+                            if (player.shots[i5].flag) {
+                                a02.x = player.shots[i5].state.x;
+                                a02.y = player.shots[i5].state.y;
+                                a02.width = player.shots[i5].state.width + 10;
+                                a02.height = player.shots[i5].state.height + 10;
                                 if (collides(a02, s1)) {
                                     if (multiShot) {
                                         enemies[i2].hp = enemies[i2].hp - 2;
@@ -1680,11 +1683,11 @@ public class GameView extends BaseScreen {
                     case 40:
                     case 101:
                         a02.x = player.hitBoxes[0].x + player.hitBoxes[0].width;
-                        a02.width = player.sprites.animations[player.state].width - player.hitBoxes[0].width - 17;
+                        a02.width = player.sprites.animations[player.state].rows - player.hitBoxes[0].width - 17;
                         a02.y = player.bounds.y - 98;
                         a02.height = (98 + (player.hitBoxes[0].y - player.bounds.y)) << 1;
                         if (collides(a02, s1) || (GameScreen.soundMode == 12 && GameScreen.previousState == 0)) {
-                            if (player.frame == (player.sprites.animations[player.state].frameCount >> 1)) {
+                            if (player.frame == (player.sprites.animations[player.state].columns >> 1)) {
                                 fire = true;
                             }
                             enemies[i2].hp = enemies[i2].hp - 3;
@@ -1807,15 +1810,15 @@ public class GameView extends BaseScreen {
     void updateBullets() {
         for (int i2 = 0; i2 < enemyCount; i2++) {
             for (int i3 = 0; i3 < 3; i3++) {
-                enemies[i2].items[i3].ticks++;
-                if (enemies[i2].items[i3].flying) {
+                enemies[i2].items[i3].timer++;
+                if (enemies[i2].items[i3].flag) {
                     if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
-                        enemies[i2].items[i3].box.x -= (10 + enemies[i2].speed);
+                        enemies[i2].items[i3].state.x -= (10 + enemies[i2].speed);
                     } else {
-                        enemies[i2].items[i3].box.x -= (10 + enemies[i2].speed);
+                        enemies[i2].items[i3].state.x -= (10 + enemies[i2].speed);
                     }
-                    if (enemies[i2].items[i3].box.x + 5 + 5 < 0) {
-                        enemies[i2].items[i3].flying = false;
+                    if (enemies[i2].items[i3].state.x + 5 + 5 < 0) {
+                        enemies[i2].items[i3].flag = false;
                     }
                 }
             }
@@ -1828,7 +1831,7 @@ public class GameView extends BaseScreen {
                 switch (enemies[i2].state) {
                     case 0:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].active = false;
                             enemies[i2].state = 1;
                             enemies[i2].frame = 0;
@@ -1837,8 +1840,8 @@ public class GameView extends BaseScreen {
                     case 1:
                         enemies[i2].frame++;
                         enemies[i2].bounds.x -= enemies[i2].speed;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
-                            if (enemies[i2].bounds.x + enemySprites.animations[1].width < 0) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
+                            if (enemies[i2].bounds.x + enemySprites.animations[1].rows < 0) {
                                 enemies[i2].active = false;
                                 enemies[i2].hp = 0;
                             }
@@ -1848,7 +1851,7 @@ public class GameView extends BaseScreen {
                         break;
                     case 2:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].active = false;
                             enemies[i2].state = 3;
                             enemies[i2].frame = 0;
@@ -1857,19 +1860,19 @@ public class GameView extends BaseScreen {
                     case 3:
                         enemies[i2].frame++;
                         enemies[i2].bounds.x -= enemies[i2].speed;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
-                            if (enemies[i2].bounds.x + enemySprites.animations[3].width < 0) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
+                            if (enemies[i2].bounds.x + enemySprites.animations[3].rows < 0) {
                                 enemies[i2].active = false;
                                 enemies[i2].hp = 0;
                             }
                             enemies[i2].frame = 0;
                             for (int i3 = 0; i3 < 1; i3++) {
-                                if (enemies[i2].bounds.x < GameScreen.screenWidth + enemies[i2].bounds.width && !enemies[i2].items[i3].flying && enemies[i2].items[i3].ticks > 20) {
+                                if (enemies[i2].bounds.x < GameScreen.screenWidth + enemies[i2].bounds.width && !enemies[i2].items[i3].flag && enemies[i2].items[i3].timer > 20) {
                                     enemies[i2].state = 3;
-                                    enemies[i2].items[i3].flying = true;
-                                    enemies[i2].items[i3].ticks = 0;
-                                    enemies[i2].items[i3].box.x = enemies[i2].bounds.x;
-                                    enemies[i2].items[i3].box.y = enemies[i2].bounds.y + enemySprites.animations[3].height / 2 - 8;
+                                    enemies[i2].items[i3].flag = true;
+                                    enemies[i2].items[i3].timer = 0;
+                                    enemies[i2].items[i3].state.x = enemies[i2].bounds.x;
+                                    enemies[i2].items[i3].state.y = enemies[i2].bounds.y + enemySprites.animations[3].spacing / 2 - 8;
                                     break;
                                 }
                                 enemies[i2].state = 3;
@@ -1880,19 +1883,19 @@ public class GameView extends BaseScreen {
                     case 58:
                         enemies[i2].frame++;
                         enemies[i2].bounds.x -= enemies[i2].speed;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
-                            if (enemies[i2].bounds.x + enemySprites.animations[4 + GameScreen.cursorRow * 3].width < 0) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
+                            if (enemies[i2].bounds.x + enemySprites.animations[4 + GameScreen.cursorRow * 3].rows < 0) {
                                 enemies[i2].active = false;
                                 enemies[i2].hp = 0;
                             }
                             enemies[i2].frame = 0;
                             for (int i3 = 0; i3 < 2; i3++) {
-                                if (enemies[i2].bounds.x < GameScreen.screenWidth + enemies[i2].bounds.width && !enemies[i2].items[i3].flying && enemies[i2].items[i3].ticks > 20) {
+                                if (enemies[i2].bounds.x < GameScreen.screenWidth + enemies[i2].bounds.width && !enemies[i2].items[i3].flag && enemies[i2].items[i3].timer > 20) {
                                     enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
-                                    enemies[i2].items[i3].flying = true;
-                                    enemies[i2].items[i3].ticks = 0;
-                                    enemies[i2].items[i3].box.x = enemies[i2].bounds.x - 2;
-                                    enemies[i2].items[i3].box.y = enemies[i2].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].height / 2 - 5;
+                                    enemies[i2].items[i3].flag = true;
+                                    enemies[i2].items[i3].timer = 0;
+                                    enemies[i2].items[i3].state.x = enemies[i2].bounds.x - 2;
+                                    enemies[i2].items[i3].state.y = enemies[i2].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].spacing / 2 - 5;
                                     break;
                                 }
                                 enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
@@ -1902,7 +1905,7 @@ public class GameView extends BaseScreen {
                     case 5:
                     case 100:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].active = false;
                             enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
                             enemies[i2].frame = 0;
@@ -1911,18 +1914,18 @@ public class GameView extends BaseScreen {
                     case 7:
                         if (player.hp > 0) {
                             enemies[i2].frame++;
-                            if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
+                            if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
                                 enemies[i2].frame = 0;
                                 enemies[i2].active = true;
                                 boolean soundEnabled = GameCanvas.soundEnabled;
                                 for (int i3 = 0; i3 < 3; i3++) {
-                                    if (!enemies[i2].items[i3].flying) {
+                                    if (!enemies[i2].items[i3].flag) {
                                         if (GameScreen.soundMode == 12) {
                                             enemies[i2].state = 7;
                                         }
-                                        enemies[i2].items[i3].ticks = 0;
-                                        enemies[i2].items[i3].box.x = enemies[i2].bounds.x + 27;
-                                        enemies[i2].items[i3].box.y = enemies[i2].bounds.y + 20;
+                                        enemies[i2].items[i3].timer = 0;
+                                        enemies[i2].items[i3].state.x = enemies[i2].bounds.x + 27;
+                                        enemies[i2].items[i3].state.y = enemies[i2].bounds.y + 20;
                                         break;
                                     }
                                     if (enemies[i2].state == 7) {
@@ -1935,7 +1938,7 @@ public class GameView extends BaseScreen {
                         break;
                     case 8:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].active = false;
                             if (enemies[i2].state == 8) {
                                 enemies[i2].state = 8;
@@ -1945,7 +1948,7 @@ public class GameView extends BaseScreen {
                         break;
                     case 12:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].frame = 0;
                             if (enemies[i2].state == 12) {
                                 enemies[i2].state = 7;
@@ -1956,8 +1959,8 @@ public class GameView extends BaseScreen {
                     case 34:
                         enemies[i2].frame++;
                         enemies[i2].bounds.x -= enemies[i2].speed;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
-                            if (enemies[i2].bounds.x + enemySprites.animations[3].width < 0) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
+                            if (enemies[i2].bounds.x + enemySprites.animations[3].rows < 0) {
                                 enemies[i2].active = false;
                             }
                             enemies[i2].frame = 0;
@@ -1968,7 +1971,7 @@ public class GameView extends BaseScreen {
                     case 36:
                     case 39:
                         enemies[i2].frame++;
-                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].frameCount) {
+                        if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].frame = 0;
                             enemies[i2].active = true;
                             enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
@@ -1982,16 +1985,16 @@ public class GameView extends BaseScreen {
     }
 
     void updatePlayerAttack() {
-        if (player.shots[0].flying) {
-            player.shots[0].box.x += 20;
-            if (player.shots[0].box.x > GameScreen.screenWidth) {
-                player.shots[0].flying = false;
+        if (player.shots[0].flag) {
+            player.shots[0].state.x += 20;
+            if (player.shots[0].state.x > GameScreen.screenWidth) {
+                player.shots[0].flag = false;
             }
-        } else if (!player.shots[0].flying && player.state != 2 && player.state != 40 && player.state != 101) {
-            player.shots[0].flying = false;
-            player.shots[0].box.x = player.bounds.x;
+        } else if (!player.shots[0].flag && player.state != 2 && player.state != 40 && player.state != 101) {
+            player.shots[0].flag = false;
+            player.shots[0].state.x = player.bounds.x;
             try {
-                if (player.frame >= player.sprites.animations[player.state].frameCount) {
+                if (player.frame >= player.sprites.animations[player.state].columns) {
                     player.frame = 0;
                 }
                 if (player.state != 6) {
@@ -2275,17 +2278,17 @@ public class GameView extends BaseScreen {
                 freeObjects();
                 levelEnding = false;
                 GameScreen.scrollY += screen.scrollX;
-                screen.renderer.setScore(GameScreen.scrollY);
-                screen.renderer.saveEntry("", GameScreen.scrollY, GameScreen.previousState);
+                screen.renderer.begin(GameScreen.scrollY);
+                screen.renderer.addEntry("", GameScreen.scrollY, GameScreen.previousState);
                 Prefs.currentScreen = 5;
-                GameScreen.pendingAction = 0;
-                changeScreen(1, true);
+                GameScreen.pendingTask = 0;
+                setScreen(1, true);
                 break;
             case 15:
                 freeObjects();
                 levelEnding = false;
                 GameScreen.scrollY += screen.scrollX;
-                screen.renderer.setScore(GameScreen.scrollY);
+                screen.renderer.begin(GameScreen.scrollY);
                 GameScreen.connectPhase = 15;
                 break;
             default:
@@ -2297,7 +2300,7 @@ public class GameView extends BaseScreen {
         switch (player.state) {
             case 0:
                 player.frame++;
-                if (player.frame == player.sprites.animations[0].frameCount) {
+                if (player.frame == player.sprites.animations[0].columns) {
                     player.frame = 0;
                     if (idleTicks > 80) {
                         player.state = 5;
@@ -2312,24 +2315,24 @@ public class GameView extends BaseScreen {
             case 4:
                 player.frame++;
                 if (player.state == 3) {
-                    if (player.frame == player.sprites.animations[3].frameCount) {
+                    if (player.frame == player.sprites.animations[3].columns) {
                         player.frame = 0;
                         player.state = 5;
                     }
                 } else if (player.state == 4) {
-                    if (player.frame == player.sprites.animations[4].frameCount) {
+                    if (player.frame == player.sprites.animations[4].columns) {
                         player.frame = 0;
                         player.state = 5;
                     }
-                } else if (player.state == 1 && player.frame == player.sprites.animations[1].frameCount) {
+                } else if (player.state == 1 && player.frame == player.sprites.animations[1].columns) {
                     player.frame = 0;
                     player.state = 5;
                 }
                 if (player.frame == 1) {
                     for (int idx = 0; idx < Layout.shotCount; idx++) {
-                        player.shots[idx].flying = true;
-                        player.shots[idx].box.x = player.bounds.x + player.shotOffsetX;
-                        player.shots[idx].box.y = player.bounds.y + player.shotOffsetY;
+                        player.shots[idx].flag = true;
+                        player.shots[idx].state.x = player.bounds.x + player.shotOffsetX;
+                        player.shots[idx].state.y = player.bounds.y + player.shotOffsetY;
                         // 非多发时只发射第一颗
                         if (!multiShot) {
                             idx = Layout.shotCount;
@@ -2341,7 +2344,7 @@ public class GameView extends BaseScreen {
             case 40:
             case 101:
                 player.frame++;
-                if (player.frame == player.sprites.animations[player.state].frameCount) {
+                if (player.frame == player.sprites.animations[player.state].columns) {
                     player.frame = 0;
                     player.state = 5;
                     boolean soundEnabled = GameCanvas.soundEnabled;
@@ -2349,14 +2352,14 @@ public class GameView extends BaseScreen {
                 break;
             case 5:
                 player.frame++;
-                if (player.frame == player.sprites.animations[player.state].frameCount) {
+                if (player.frame == player.sprites.animations[player.state].columns) {
                     player.frame = 0;
                     player.state = 5;
                 }
                 break;
             case 6:
                 player.frame++;
-                if (player.frame == player.sprites.animations[player.state].frameCount) {
+                if (player.frame == player.sprites.animations[player.state].columns) {
                     player.frame = 0;
                     player.state = 5;
                 }
@@ -2372,7 +2375,7 @@ public class GameView extends BaseScreen {
             }
             case 100:
                 player.frame++;
-                if (player.frame == player.sprites.animations[100].frameCount) {
+                if (player.frame == player.sprites.animations[100].columns) {
                     player.frame = 0;
                     idleTicks = 0;
                     player.state = 2;
@@ -2560,8 +2563,8 @@ public class GameView extends BaseScreen {
     void drawEnemyShots(Graphics graphics) {
         for (int i2 = 0; i2 < enemyCount; i2++) {
             for (int i3 = 0; i3 < 3; i3++) {
-                if (enemies[i2].items[i3].flying) {
-                    graphics.drawImage(bulletImage, enemies[i2].items[i3].box.x, enemies[i2].items[i3].box.y + 5, 0x14);
+                if (enemies[i2].items[i3].flag) {
+                    graphics.drawImage(bulletImage, enemies[i2].items[i3].state.x, enemies[i2].items[i3].state.y + 5, 0x14);
                 }
             }
         }
@@ -2581,7 +2584,7 @@ public class GameView extends BaseScreen {
 
     void drawPlayer(Graphics graphics) {
         try {
-            if (player.frame >= player.sprites.animations[player.state].frameCount) {
+            if (player.frame >= player.sprites.animations[player.state].columns) {
                 player.frame = 0;
             }
             player.sprites.drawAnimation(graphics, GameScreen.viewport, false, player.state, player.frame, player.bounds.x - 17, player.bounds.y - 98, 1);
@@ -2651,7 +2654,7 @@ public class GameView extends BaseScreen {
         // 结果画面显示一帧之后再刷新
         if (pendingWinSound) {
             if (winShown) {
-                screen.renderer.refresh();
+                screen.renderer.saveEntries();
                 pendingWinSound = false;
                 winShown = false;
             }
@@ -2756,12 +2759,12 @@ public class GameView extends BaseScreen {
         player.shotOffsetX = ba.x - 17;
         player.shotOffsetY = 0;
         for (int i5 = 0; i5 < Layout.shotCount; i5++) {
-            player.shots[i5].flying = false;
-            player.shots[i5].ticks = 0;
-            player.shots[i5].box.x = player.bounds.x + player.shotOffsetX;
-            player.shots[i5].box.y = player.bounds.y + player.shotOffsetY;
-            player.shots[i5].box.width = ba.width;
-            player.shots[i5].box.height = ba.height;
+            player.shots[i5].flag = false;
+            player.shots[i5].timer = 0;
+            player.shots[i5].state.x = player.bounds.x + player.shotOffsetX;
+            player.shots[i5].state.y = player.bounds.y + player.shotOffsetY;
+            player.shots[i5].state.width = ba.width;
+            player.shots[i5].state.height = ba.height;
         }
         multiShot = false;
         for (int i7 = 0; i7 < enemyCount; i7++) {
@@ -2996,22 +2999,22 @@ public class GameView extends BaseScreen {
                 enemies[slotIndex].state = 7;
             }
             if (GameScreen.soundMode == 4) {
-                enemies[slotIndex].bounds.x = GameScreen.screenWidth - enemySprites.animations[enemies[slotIndex].state].width
-                        + (enemySprites.animations[enemies[slotIndex].state].width >> 4) - (enemySprites.animations[enemies[slotIndex].state].width >> 7);
+                enemies[slotIndex].bounds.x = GameScreen.screenWidth - enemySprites.animations[enemies[slotIndex].state].rows
+                        + (enemySprites.animations[enemies[slotIndex].state].rows >> 4) - (enemySprites.animations[enemies[slotIndex].state].rows >> 7);
             } else {
-                enemies[slotIndex].bounds.x = GameScreen.screenWidth - enemySprites.animations[enemies[slotIndex].state].width;
+                enemies[slotIndex].bounds.x = GameScreen.screenWidth - enemySprites.animations[enemies[slotIndex].state].rows;
             }
-            enemies[slotIndex].bounds.y = (GameScreen.screenHeight - enemySprites.animations[enemies[slotIndex].state].height) / 2;
-            enemies[slotIndex].bounds.width = enemySprites.animations[enemies[slotIndex].state].width;
-            enemies[slotIndex].bounds.height = enemySprites.animations[enemies[slotIndex].state].height;
+            enemies[slotIndex].bounds.y = (GameScreen.screenHeight - enemySprites.animations[enemies[slotIndex].state].spacing) / 2;
+            enemies[slotIndex].bounds.width = enemySprites.animations[enemies[slotIndex].state].rows;
+            enemies[slotIndex].bounds.height = enemySprites.animations[enemies[slotIndex].state].spacing;
             enemies[slotIndex].frame = 0;
             for (int i3 = 0; i3 < 3; i3++) {
-                enemies[slotIndex].items[i3].flying = false;
-                enemies[slotIndex].items[i3].ticks = 0;
-                enemies[slotIndex].items[i3].box.x = enemies[slotIndex].bounds.x;
-                enemies[slotIndex].items[i3].box.y = enemies[slotIndex].bounds.y + enemySprites.animations[enemies[slotIndex].state].height / 2 + 20;
-                enemies[slotIndex].items[i3].box.width = 9;
-                enemies[slotIndex].items[i3].box.height = 8;
+                enemies[slotIndex].items[i3].flag = false;
+                enemies[slotIndex].items[i3].timer = 0;
+                enemies[slotIndex].items[i3].state.x = enemies[slotIndex].bounds.x;
+                enemies[slotIndex].items[i3].state.y = enemies[slotIndex].bounds.y + enemySprites.animations[enemies[slotIndex].state].spacing / 2 + 20;
+                enemies[slotIndex].items[i3].state.width = 9;
+                enemies[slotIndex].items[i3].state.height = 8;
             }
             Bounds b1 = new Bounds();
             Bounds b2 = new Bounds();
@@ -3061,7 +3064,7 @@ public class GameView extends BaseScreen {
             default:
                 break;
         }
-        int maxEnemySpawnY = maxY - enemySprites.animations[enemies[slotIndex].state].height;
+        int maxEnemySpawnY = maxY - enemySprites.animations[enemies[slotIndex].state].spacing;
         // 只参照第一个敌人来决定出现在上半区还是下半区
         int first = 0;
         if (first < enemyCount) {
@@ -3075,20 +3078,20 @@ public class GameView extends BaseScreen {
                 enemies[slotIndex].bounds.y = randomInt(minY, maxEnemySpawnY);
             }
         }
-        enemies[slotIndex].bounds.x = GameScreen.screenWidth + enemySprites.animations[enemies[slotIndex].state].width
+        enemies[slotIndex].bounds.x = GameScreen.screenWidth + enemySprites.animations[enemies[slotIndex].state].rows
                 + randomInt(GameScreen.screenWidth >> 4, (GameScreen.screenWidth >> 3) + ((GameScreen.screenWidth >> 4) * (GameScreen.soundMode + 1)));
-        enemies[slotIndex].bounds.width = enemySprites.animations[enemies[slotIndex].state].width;
-        enemies[slotIndex].bounds.height = enemySprites.animations[enemies[slotIndex].state].height;
+        enemies[slotIndex].bounds.width = enemySprites.animations[enemies[slotIndex].state].rows;
+        enemies[slotIndex].bounds.height = enemySprites.animations[enemies[slotIndex].state].spacing;
         enemies[slotIndex].frame = 0;
         enemies[slotIndex].active = true;
         if (enemyCode != 0) {
             for (int i3 = 0; i3 < 3; i3++) {
-                enemies[slotIndex].items[i3].flying = false;
-                enemies[slotIndex].items[i3].ticks = 0;
-                enemies[slotIndex].items[i3].box.x = enemies[slotIndex].bounds.x;
-                enemies[slotIndex].items[i3].box.y = enemies[slotIndex].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].height / 2;
-                enemies[slotIndex].items[i3].box.width = 9;
-                enemies[slotIndex].items[i3].box.height = 8;
+                enemies[slotIndex].items[i3].flag = false;
+                enemies[slotIndex].items[i3].timer = 0;
+                enemies[slotIndex].items[i3].state.x = enemies[slotIndex].bounds.x;
+                enemies[slotIndex].items[i3].state.y = enemies[slotIndex].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].spacing / 2;
+                enemies[slotIndex].items[i3].state.width = 9;
+                enemies[slotIndex].items[i3].state.height = 8;
             }
         }
         for (int i5 = 0; i5 < enemyCount - 1; i5++) {
@@ -3107,7 +3110,7 @@ public class GameView extends BaseScreen {
 
     void updateInvulnerability(Graphics graphics) {
         for (int idx = 0; idx < Layout.shotCount; idx++) {
-            if ((!player.shots[idx].flying || multiShot) && multiShot && player.shots[idx].flying) {
+            if ((!player.shots[idx].flag || multiShot) && multiShot && player.shots[idx].flag) {
                 invulnTimer++;
                 if (invulnTimer >= 100) {
                     multiShot = false;
@@ -3171,7 +3174,7 @@ public class GameView extends BaseScreen {
                     }
                     textId = 55;
                     int rows = (Layout.healthTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                    canvas.pager.setTextId(textId, rows);
+                    canvas.pager.setTextResource(textId, rows);
                 }
                 bosses[bossIndex].speed = randomInt(7, 10);
                 bosses[bossIndex].state = 0;
@@ -3180,8 +3183,8 @@ public class GameView extends BaseScreen {
                 } else {
                     bosses[bossIndex].bounds.x = GameScreen.screenWidth * 4;
                 }
-                bosses[bossIndex].bounds.width = bossSprites.animations[0].width;
-                bosses[bossIndex].bounds.height = bossSprites.animations[0].height;
+                bosses[bossIndex].bounds.width = bossSprites.animations[0].rows;
+                bosses[bossIndex].bounds.height = bossSprites.animations[0].spacing;
                 bosses[bossIndex].frame = 0;
                 bosses[bossIndex].active = true;
                 bosses[bossIndex].hitFlag = false;
@@ -3196,12 +3199,12 @@ public class GameView extends BaseScreen {
                 }
                 textId = 57;
                 int rows = (Layout.multiShotTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                canvas.pager.setTextId(textId, rows);
+                canvas.pager.setTextResource(textId, rows);
                 bosses[bossIndex].speed = randomInt(7, 10);
                 bosses[bossIndex].state = 1;
                 bosses[bossIndex].bounds.x = GameScreen.screenWidth * 3;
-                bosses[bossIndex].bounds.width = bossSprites.animations[1].width;
-                bosses[bossIndex].bounds.height = bossSprites.animations[1].height;
+                bosses[bossIndex].bounds.width = bossSprites.animations[1].rows;
+                bosses[bossIndex].bounds.height = bossSprites.animations[1].spacing;
                 bosses[bossIndex].frame = 0;
                 bosses[bossIndex].active = true;
                 bosses[bossIndex].hitFlag = false;
@@ -3217,12 +3220,12 @@ public class GameView extends BaseScreen {
                 }
                 textId = 56;
                 int rows = (Layout.powerTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
-                canvas.pager.setTextId(textId, rows);
+                canvas.pager.setTextResource(textId, rows);
                 bosses[bossIndex].speed = randomInt(7, 10);
                 bosses[bossIndex].state = 2;
                 bosses[bossIndex].bounds.x = GameScreen.screenWidth * 3;
-                bosses[bossIndex].bounds.width = bossSprites.animations[2].width;
-                bosses[bossIndex].bounds.height = bossSprites.animations[2].height;
+                bosses[bossIndex].bounds.width = bossSprites.animations[2].rows;
+                bosses[bossIndex].bounds.height = bossSprites.animations[2].spacing;
                 bosses[bossIndex].frame = 0;
                 bosses[bossIndex].active = true;
                 bosses[bossIndex].hitFlag = false;
@@ -3231,7 +3234,7 @@ public class GameView extends BaseScreen {
             default:
                 break;
         }
-        int maxSpawnY = i5 - bossSprites.animations[bosses[bossIndex].state].height;
+        int maxSpawnY = i5 - bossSprites.animations[bosses[bossIndex].state].spacing;
         int first = 0;
         if (first < 1) {
             if (bosses[first].active) {

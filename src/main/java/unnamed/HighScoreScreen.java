@@ -203,15 +203,15 @@ public class HighScoreScreen extends TextInput {
                 level = 22;
             }
             if (selectedMenuItem == 5 && canvas2.menu.getMode() == 1) {
-                currentOption = ((BaseCanvas) canvas2).getText(level);
+                currentOption = GameCanvas.texts.get(level);
             } else {
-                currentOption = ((BaseCanvas) canvas2).getText(level);
+                currentOption = GameCanvas.texts.get(level);
             }
         } else if ((selectedMenuItem == 6 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 17 && canvas2.menu.getMode() == 2)) {
-            currentOption = ((BaseCanvas) canvas2).getText(53);
+            currentOption = GameCanvas.texts.get(53);
         }
         canvas2.font.setStyle(GameCanvas.titleStyle);
-        canvas2.font.drawString(g, ((BaseCanvas) canvas2).getText(18).toUpperCase(), GameScreen.screenWidth >> 1, Layout.headerY, Graphics.TOP | Graphics.HCENTER);
+        canvas2.font.drawString(g, GameCanvas.texts.get(18).toUpperCase(), GameScreen.screenWidth >> 1, Layout.headerY, Graphics.TOP | Graphics.HCENTER);
         canvas2.font.drawString(g, currentOption.toUpperCase(), GameScreen.screenWidth >> 1, inithei, Graphics.TOP | Graphics.HCENTER);
         boolean onLine=false;
         if(!currentOption.equals("leaderboard")){
@@ -244,9 +244,9 @@ public class HighScoreScreen extends TextInput {
 
         }
         canvas2.font.setStyle(GameCanvas.bodyStyle);
-        String scoreHeading = ((BaseCanvas) canvas2).getText(39);
+        String scoreHeading = GameCanvas.texts.get(39);
         int scoreHeadingWidth = canvas2.font.stringWidth(scoreHeading);
-        String levelHeading = ((BaseCanvas) canvas2).getText(46);
+        String levelHeading = GameCanvas.texts.get(46);
         int levelHeadingWidth = canvas2.font.stringWidth(levelHeading);
         int scoreHeadingX = start_x + ((nameW - scoreHeadingWidth) >> 1);
         int levelHeadingX = start_x + nameW + numW + ((scoreW - levelHeadingWidth) >> 1);
@@ -267,23 +267,23 @@ public class HighScoreScreen extends TextInput {
                 }
                 if (selectedMenuItem == 13) {
                     if (GameScreen.previousState == 0) {
-                        gameState.drawSoftKeys(6, 7, g, false);
+                        gameState.drawSoftkeys(6, 7, g, false);
                         return;
                     }
-                    gameState.drawSoftKeys(-1, 7, g, false);
+                    gameState.drawSoftkeys(-1, 7, g, false);
                     return;
                 }
                 if (selectedMenuItem == 5) {
                     if (gameLost) {
-                        gameState.drawSoftKeys(-1, 7, g, false);
+                        gameState.drawSoftkeys(-1, 7, g, false);
                         return;
                     }
-                    gameState.drawSoftKeys(-1, 1, g, false);
+                    gameState.drawSoftkeys(-1, 1, g, false);
                 }
                 return;
             }
             if ((selectedMenuItem == 6 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 17 && canvas2.menu.getMode() == 2)) {
-                if(Config.onlineStatus.equals("YES")){
+                if(Connection.statusText.equals("YES")){
                 for (int i = 0; i < gameState.connection.scores.length; i++) {
                     int format = 20;
                     if (gameState.connection.scores[i] != null && i < gameState.connection.scoreCount) {
@@ -295,45 +295,45 @@ public class HighScoreScreen extends TextInput {
                     }
                 }
                 if (selectedMenuItem == 17) {
-                    gameState.drawSoftKeys(-1, 7, g, false);
+                    gameState.drawSoftkeys(-1, 7, g, false);
                     return;
                 }
                 if (selectedMenuItem == 6) {
-                    gameState.drawSoftKeys(-1, 1, g, false);
+                    gameState.drawSoftkeys(-1, 1, g, false);
                 }
                 return;
                 }
                 g.setColor(2099026);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 canvas2.font.setStyle(GameCanvas.bodyStyle);
-                GameCanvas.messageLayout.layout(canvas2.font, Config.onlineStatus, GameScreen.screenWidth - (MenuView.titleMargin << 3));
+                GameCanvas.messageLayout.layout(canvas2.font, Connection.statusText, GameScreen.screenWidth - (MenuView.titleMargin << 3));
                 MenuView.titleY = Layout.barY + (Layout.barHeight - canvas2.font.getHeight() >> 1);
                 GameCanvas.messageLayout.paint(g, MenuView.titleMargin << 2, MenuView.titleY, 17);
 
-                gameState.drawSoftKeys(-1, 7, g, false);
+                gameState.drawSoftkeys(-1, 7, g, false);
             }
-        } else if ((Config.onlineStatus.equals("YES") && (selectedMenuItem == 6 || selectedMenuItem == 17)) || selectedMenuItem == 5 || selectedMenuItem == 13) {
+        } else if ((Connection.statusText.equals("YES") && (selectedMenuItem == 6 || selectedMenuItem == 17)) || selectedMenuItem == 5 || selectedMenuItem == 13) {
             canvas2.font.setStyle(GameCanvas.bodyStyle);
             int height = canvas2.font.getHeight();
-            canvas2.font.drawString(g, GameCanvas.strings.get(44), w, h - height, Graphics.TOP | Graphics.HCENTER);
+            canvas2.font.drawString(g, GameCanvas.texts.get(44), w, h - height, Graphics.TOP | Graphics.HCENTER);
             if (selectedMenuItem != 5 && selectedMenuItem != 6) {
-                gameState.drawSoftKeys(7, -1, g, false);
+                gameState.drawSoftkeys(7, -1, g, false);
             } else if (gameLost) {
-                gameState.drawSoftKeys(-1, 7, g, false);
+                gameState.drawSoftkeys(-1, 7, g, false);
             } else {
-                gameState.drawSoftKeys(-1, 1, g, false);
+                gameState.drawSoftkeys(-1, 1, g, false);
             }
         } else {
             g.setColor(2099026);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             canvas2.font.setStyle(GameCanvas.bodyStyle);
-            GameCanvas.messageLayout.layout(canvas2.font, Config.onlineStatus, GameScreen.screenWidth - (MenuView.titleMargin << 3));
+            GameCanvas.messageLayout.layout(canvas2.font, Connection.statusText, GameScreen.screenWidth - (MenuView.titleMargin << 3));
             MenuView.titleY = Layout.barY + (Layout.barHeight - canvas2.font.getHeight() >> 1);
             GameCanvas.messageLayout.paint(g, MenuView.titleMargin << 2, MenuView.titleY, 17);
             if (selectedMenuItem != 5 && selectedMenuItem != 6) {
-                gameState.drawSoftKeys(-1, 7, g, false);
+                gameState.drawSoftkeys(-1, 7, g, false);
             } else {
-                gameState.drawSoftKeys(-1, 1, g, false);
+                gameState.drawSoftkeys(-1, 1, g, false);
             }
         }
 
@@ -348,7 +348,7 @@ public class HighScoreScreen extends TextInput {
         }
         else
         {
-            BaseCanvas.fillRect(g,x,y,w,h);
+            BaseCanvas.fillBox(g,x,y,w,h);
         }
 
         g.setColor(0x000000);
@@ -359,22 +359,22 @@ public class HighScoreScreen extends TextInput {
         }
         else
         {
-            BaseCanvas.drawRect(g,x,y,w,h);
+            BaseCanvas.drawBox(g,x,y,w,h);
         }
     }
     public void drawScreen(Graphics g){
         int x=0;
         int tabHeight=(GameScreen.lineHeight<<1)+GameScreen.scrollOffset+GameScreen.scrollOffset+(GameScreen.scrollOffset<<1)+(MenuView.titleMargin*6);
         int tab_y=(GameScreen.screenHeight>>2)+15;
-        String heading_text=GameCanvas.strings.get(40);
+        String heading_text=GameCanvas.texts.get(40);
         String score_text=score+"";
-        String name_text=GameCanvas.strings.get(41);
+        String name_text=GameCanvas.texts.get(41);
         String _name=name;
         String change_bttn="";
         if(GameScreen.mirrored)
-        change_bttn=GameCanvas.strings.get(84);
+        change_bttn=GameCanvas.texts.get(84);
         else
-        change_bttn=GameCanvas.strings.get(35);
+        change_bttn=GameCanvas.texts.get(35);
         String empty_text="XXXXX";
         int heading_y=tab_y+MenuView.titleMargin;
         int score_y=heading_y+GameScreen.lineHeight;
@@ -398,13 +398,13 @@ public class HighScoreScreen extends TextInput {
 
         if(dirty){
             g.setColor(0x000000);
-            BaseCanvas.fillRect(g,_name_x+canvas2.font.stringWidth(this.name),_name_y,2,GameScreen.scrollOffset);
+            BaseCanvas.fillBox(g,_name_x+canvas2.font.stringWidth(this.name),_name_y,2,GameScreen.scrollOffset);
         }
 
         if(this.name.length()>0){
-            gameState.drawSoftKeys(5,7,g,false);
+            gameState.drawSoftkeys(5,7,g,false);
         }else{
-            gameState.drawSoftKeys(-1,7,g,false);
+            gameState.drawSoftkeys(-1,7,g,false);
 
         }
 
@@ -489,8 +489,8 @@ public class HighScoreScreen extends TextInput {
      return saved;
     }
     public void resetEntries(){
-        GameView.columns = 8;
-        GameView.rows = 13;
+        GameView.enemyMinSpeed = 8;
+        GameView.enemyMaxSpeed = 13;
         GameScreen.soundMode=1;
         GameScreen.difficulty=1;
         GameScreen.levelProgress=0;

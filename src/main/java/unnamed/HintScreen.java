@@ -33,13 +33,13 @@ public class HintScreen extends BaseScreen {
 		settings.frameDelay = 70;
 		settings.useTimer = true;
 		game = GameCanvas.game;
-		menuView = (GameScreen) currentScreen();
+		menuView = (GameScreen) getGame();
 	}
 
 	public void loadCaption() {
 		switch (GameScreen.soundMode) {
 		default:
-			caption = GameCanvas.textTable.get(pageIndex);
+			caption = GameCanvas.texts.get(pageIndex);
 			break;
 		}
 	}
@@ -69,12 +69,12 @@ public class HintScreen extends BaseScreen {
 		sprite = new ListLayout();
 		loadBackground();
 		loadCaption();
-		sprite.setBounds(GameScreen.screenWidth, topY, mainImage.getWidth(), mainImage.getHeight());
+		sprite.set(GameScreen.screenWidth, topY, mainImage.getWidth(), mainImage.getHeight());
 		contentBottom = topY + mainImage.getHeight() + GameScreen.scrollOffset;
 		listHeight = GameScreen.screenHeight - (contentBottom + GameScreen.scrollOffset) - GameScreen.scrollOffset;
 		int rows = listHeight / GameScreen.scrollOffset;
-		game.listView.setPage(pageIndex, rows);
-		game.listView.scrollTo(rows * GameScreen.scrollOffset);
+		game.pager.setTextResource(pageIndex, rows);
+		game.pager.setScrollStep(rows * GameScreen.scrollOffset);
 	}
 
 	public void animate() {
@@ -99,31 +99,31 @@ public class HintScreen extends BaseScreen {
 				Graphics.VCENTER | Graphics.HCENTER);
 		graphics.drawImage(mainImage, sprite.x, sprite.y, Graphics.TOP
 				| Graphics.LEFT);
-		if (game.listView.scrolledDown)
+		if (game.pager.downArrow)
 			menuView.drawSoftkeys(0x2a, 4, graphics, false);
 		else
 			menuView.drawSoftkeys(0x2a, -1, graphics, false);
-		game.listView.paintRows(graphics, contentBottom, false);
+		game.pager.paint(graphics, contentBottom, false);
 	}
 
 	public void handleKey(int keycode) {
 		switch (keycode) {
 		case 4:
 		case 29:
-			if (game.listView.scrolledDown)
-				switchScreen(4, true);
+			if (game.pager.downArrow)
+				setScreen(4, true);
 			GameScreen.previousState = 0;
 			GameScreen.connectPhase = 2;
 			GameScreen.frameCounter = 0;
 			GameScreen.cursorCol = 1;
-			switchScreen(2, true);
+			setScreen(2, true);
 			break;
 
 		case 8:
 		case 21:
 		case 27:
-			if (game.listView.scrolledDown)
-				game.listView.setActive(false);
+			if (game.pager.downArrow)
+				game.pager.scroll(false);
 			break;
 		}
 	}
@@ -144,13 +144,13 @@ public class HintScreen extends BaseScreen {
 				sprite = new ListLayout();
 				if (backgroundImage == null)
 					backgroundImage = ImageLoader.getImage(4096);
-				caption = GameCanvas.textTable.get(pageIndex);
-				sprite.setBounds(GameScreen.screenWidth, topY, mainImage.getWidth(), mainImage.getHeight());
+				caption = GameCanvas.texts.get(pageIndex);
+				sprite.set(GameScreen.screenWidth, topY, mainImage.getWidth(), mainImage.getHeight());
 				contentBottom = topY + mainImage.getHeight() + GameScreen.scrollOffset;
 				listHeight = GameScreen.screenHeight - (contentBottom + GameScreen.scrollOffset) - GameScreen.scrollOffset;
 				int rows = listHeight / GameScreen.scrollOffset;
-				game.listView.setPage(pageIndex, rows);
-				game.listView.scrollTo(rows * GameScreen.scrollOffset);
+				game.pager.setTextResource(pageIndex, rows);
+				game.pager.setScrollStep(rows * GameScreen.scrollOffset);
 			} else {
 				init();
 			}

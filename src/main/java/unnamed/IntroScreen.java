@@ -22,10 +22,10 @@ public class IntroScreen extends BaseScreen
   public IntroScreen()
   {
     display = GameCanvas.instance;
-    Settings.hintsEnabled = true;
-    Settings.idleTimeoutMs = 70;
+    settings.useTimer = true;
+    settings.frameDelay = 70;
     elapsed = 0;
-    gameScreen = (GameScreen) getGameScreen();
+    gameScreen = (GameScreen) getGame();
     phase = 2;
     if(GameMIDlet.clientLogoEnabled != null)
     {
@@ -49,10 +49,10 @@ public class IntroScreen extends BaseScreen
     	  switch (key)
     	  {
     	    case 21:
-    	      changeScreen(1, true);
+    	      setScreen(1, true);
     	      GameScreen.state = 1;
-    	      display.resetState();
-    	      display.setPhase((byte) 0);
+    	      display.stopSound();
+    	      display.playSound((byte) 0);
     	      break;
     	  }
     	  break;
@@ -60,28 +60,28 @@ public class IntroScreen extends BaseScreen
     	  switch (key)
     	  {
     	    case 27:
-    	      GameScreen.pendingAction = 10;
-    	      GameCanvas.cheatEnabled     = true;
+    	      GameScreen.soundLabelId = 10;
+    	      GameCanvas.soundEnabled     = true;
     	      elapsed = 0;
     	      phase  = 3;
-    	      releaseImages(false);
-    	      loadImages(false);
-    	      display.setPhase((byte) 0);
+    	      onHide(false);
+    	      onShow(false);
+    	      display.playSound((byte) 0);
     	      break;
     	    case 29:
-    	    	GameCanvas.cheatEnabled = false;
-    	    	GameScreen.pendingAction = 11;
+    	    	GameCanvas.soundEnabled = false;
+    	    	GameScreen.soundLabelId = 11;
     	    	elapsed = 0;
     	    	phase  = 3;
-    	    	releaseImages(false);
-    	    	loadImages(false);
+    	    	onHide(false);
+    	    	onShow(false);
     	    	break;
     	  }
     	  break;
     }
   }
 
-  public void releaseImages(boolean alsoResources)
+  public void onHide(boolean alsoResources)
   {
 	if(alsoResources == false)
 	{
@@ -108,7 +108,7 @@ public class IntroScreen extends BaseScreen
 	}
   }
 
-  public void loadImages(boolean alsoResources)
+  public void onShow(boolean alsoResources)
   {
 	GameScreen.timer.reset();
 
@@ -116,7 +116,7 @@ public class IntroScreen extends BaseScreen
 	{
 	    if(phase == 1)
 	    {
-	    	if(GameMIDlet.alternateLogo)
+	    	if(GameMIDlet.partnerLogoEnabled)
 	    	{
 	    		if(imageMain == null)
 	    		{
@@ -135,7 +135,7 @@ public class IntroScreen extends BaseScreen
 	    	{
 	    		try 
 	    		{
-	    			if(GameMIDlet.partnerLogoFlag.equals("false") || GameMIDlet.partnerLogoFlag.equals("FALSE") || GameMIDlet.partnerLogoFlag == null || GameMIDlet.partnerLogoFlag.equals("") )
+	    			if(GameMIDlet.publisherLogoEnabled.equals("false") || GameMIDlet.publisherLogoEnabled.equals("FALSE") || GameMIDlet.publisherLogoEnabled == null || GameMIDlet.publisherLogoEnabled.equals("") )
 	    			{
 	    				imageMain = ImageLoader.getImage(3073);
 	    			}
@@ -207,8 +207,8 @@ public class IntroScreen extends BaseScreen
           elapsed = 0;
        
           phase = 4;
-          releaseImages(false);
-          loadImages(false);
+          onHide(false);
+          onShow(false);
         }
         else
         {
@@ -238,8 +238,8 @@ public class IntroScreen extends BaseScreen
           elapsed = 0;
        
           phase = 1;
-          releaseImages(false);
-          loadImages(false);
+          onHide(false);
+          onShow(false);
         }
         else
         {

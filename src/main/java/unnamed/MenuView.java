@@ -245,7 +245,7 @@ public class MenuView {
 	}
 
 	public void scrollDown(int index) {
-		if (index == 1 && !game.renderer.isEnabled()) {
+		if (index == 1 && !game.renderer.hasSavedData()) {
 			return;
 		}
 		if (mode == 0) {
@@ -272,7 +272,7 @@ public class MenuView {
 	}
 
 	public void scrollUp(int index) {
-		if (index == 1 && !game.renderer.isEnabled()) {
+		if (index == 1 && !game.renderer.hasSavedData()) {
 			return;
 		}
 		if (mode == 0) {
@@ -342,16 +342,16 @@ public class MenuView {
 			layout.y = Layout.headerY;
 			if (menuItems[index].pressIndex != -1) {
 				resources.font.setStyle(GameCanvas.menuStyle);
-				String text = GameCanvas.texts.getString(menuItems[index].pressIndex).toUpperCase();
+				String text = GameCanvas.texts.get(menuItems[index].pressIndex).toUpperCase();
 				resources.font.stringWidth(text.toUpperCase());
 				resources.font.drawString(graphics, text, GameScreen.screenWidth >> 1, layout.y, 17);
 			}
-			resources.textBox.paint(graphics, layout.y + (GameScreen.lineHeight << 1), true);
+			resources.pager.paint(graphics, layout.y + (GameScreen.lineHeight << 1), true);
 			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		} else if (index == 1 || index == 3) {
 			game.drawPanel(graphics, 0, titleY - (titleMargin << 1), GameScreen.screenWidth, titleHeight + (titleMargin << 2), -533578);
 			resources.font.setStyle(GameCanvas.titleStyle);
-			GameCanvas.titleText.draw(graphics, titleMargin, titleY, 17);
+			GameCanvas.titleText.paint(graphics, titleMargin, titleY, 17);
 		} else {
 			resources.font.setStyle(GameCanvas.menuStyle);
 			GameView.selectedIndex = menuItems[index].itemCount;
@@ -364,7 +364,7 @@ public class MenuView {
 				int itemIdx = visibleIndex[row];
 				int anchor = 17;
 				if (0 == 0 && (items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
-					String text = GameCanvas.texts.getString(items[itemIdx].firstIndex);
+					String text = GameCanvas.texts.get(items[itemIdx].firstIndex);
 					resources.font.stringWidth(text.toUpperCase());
 					if (menuItems[index].itemCount == itemIdx) {
 						paintFrame(graphics, Layout.frameMargin, rowPositions[row].y - 2, GameScreen.screenWidth - (Layout.frameMargin << 1) - 2, GameScreen.scrollOffset);
@@ -396,27 +396,27 @@ public class MenuView {
 			layout.y = Layout.headerY;
 			if (menuItems[index].pressIndex != -1) {
 				resources.font.setStyle(GameCanvas.menuStyle);
-				String text = GameCanvas.texts.getString(menuItems[index].pressIndex).toUpperCase();
+				String text = GameCanvas.texts.get(menuItems[index].pressIndex).toUpperCase();
 				int textWidth = resources.font.stringWidth(text.toUpperCase());
 				resources.font.drawString(graphics, text, GameScreen.screenWidth - textWidth >> 1, layout.y, 20);
 			}
-			resources.textBox.paint(graphics, layout.y + (GameScreen.lineHeight << 1) + (GameScreen.logoImage.getHeight() << 1), true);
+			resources.pager.paint(graphics, layout.y + (GameScreen.lineHeight << 1) + (GameScreen.logoImage.getHeight() << 1), true);
 			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		} else if (index == 11) {
-			resources.textBox.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.textBox.lineCount * resources.font.getHeight()) >> 1, true);
+			resources.pager.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.pager.lineCount * resources.font.getHeight()) >> 1, true);
 			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		} else if (index == 12) {
-			resources.textBox.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.textBox.lineCount * resources.font.getHeight()) >> 1, true);
+			resources.pager.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.pager.lineCount * resources.font.getHeight()) >> 1, true);
 			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		} else if (index == 4 || index == 9) {
 			resources.font.setStyle(GameCanvas.titleStyle);
-			resources.textBox.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.textBox.lineCount * resources.font.getHeight()) >> 1, true);
+			resources.pager.paint(graphics, GameScreen.screenHeight - (Layout.footerHeight - Layout.footerInset) - (resources.pager.lineCount * resources.font.getHeight()) >> 1, true);
 			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		} else {
 			layout.y = Layout.headerY;
 			if (menuItems[index].pressIndex != -1) {
 				resources.font.setStyle(GameCanvas.menuStyle);
-				String text = GameCanvas.texts.getString(menuItems[index].pressIndex).toUpperCase();
+				String text = GameCanvas.texts.get(menuItems[index].pressIndex).toUpperCase();
 				int textWidth = resources.font.stringWidth(text.toUpperCase());
 				resources.font.drawString(graphics, text, GameScreen.screenWidth - textWidth >> 1, layout.y, 20);
 			}
@@ -431,7 +431,7 @@ public class MenuView {
 				int flag = 0;
 				resources.font.setStyle(GameCanvas.menuStyle);
 				if (flag == 0 && (items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
-					String text = GameCanvas.texts.getString(items[itemIdx].firstIndex);
+					String text = GameCanvas.texts.get(items[itemIdx].firstIndex);
 					int textWidth = resources.font.stringWidth(text.toUpperCase());
 					int x = GameScreen.screenWidth - textWidth >> 1;
 					if (GameMIDlet.showUpsell) {
@@ -458,7 +458,7 @@ public class MenuView {
 						graphics.setColor(16776960);
 						graphics.fillArc((GameScreen.screenWidth - textWidth >> 1) - 15, rowPositions[row].y + 2, dotW, dotH, 0, 360);
 					}
-					if (index == 1 && itemIdx == 1 && !game.renderer.isEnabled()) {
+					if (index == 1 && itemIdx == 1 && !game.renderer.hasSavedData()) {
 						graphics.setColor(-9496821);
 						BaseCanvas.drawBox(graphics, x, rowPositions[row].y + (resources.font.charHeight('R') >> 1), resources.font.stringWidth(text.toUpperCase()), 1);
 					}

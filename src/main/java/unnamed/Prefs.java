@@ -27,10 +27,10 @@ public class Prefs extends BaseScreen {
 
     public Prefs() {
         game = (GameScreen) getGame();
-        runner.frameDelay = 70L;
-        runner.limitFrames = true;
+        settings.frameDelay = 70L;
+        settings.useTimer = true;
         this.engine = GameCanvas.instance;
-        GameScreen.lastMenuIndex = 0;
+        GameScreen.pendingTask = 0;
         sceneManager = new MenuView(game);
         this.connecting = new ConnectingScreen(game);
     }
@@ -113,10 +113,10 @@ public class Prefs extends BaseScreen {
             case 2:
                 engine.clearKeys();
                 MenuView.titleY = 0;
-                int lines_0 = (GameScreen.screenHeight >> 1 - (MenuView.titleY << 1)) / GameScreen.fontHeight
-                        + Config.lineOffset;
+                int lines_0 = (GameScreen.screenHeight >> 1 - (MenuView.titleY << 1)) / GameScreen.scrollOffset
+                        + Layout.rowOffset;
                 String aboutText = GameCanvas.texts.get(27);
-                engine.textView.setText(aboutText, lines_0);
+                engine.pager.setText(aboutText, lines_0);
                 sceneManager.setItems(currentScreen, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             case 3:
@@ -124,16 +124,16 @@ public class Prefs extends BaseScreen {
                 MenuView.titleY = 0;
                 String infoText = GameCanvas.texts.get(30) + "\n" + GameCanvas.texts.get(31) + "1.0.0" + "\n"
                         + GameCanvas.texts.get(32);
-                int lines_ = (GameScreen.screenHeight >> 1 - (MenuView.titleY << 1)) / GameScreen.fontHeight
-                        + Config.lineOffset;
-                engine.textView.setText(infoText, lines_);
+                int lines_ = (GameScreen.screenHeight >> 1 - (MenuView.titleY << 1)) / GameScreen.scrollOffset
+                        + Layout.rowOffset;
+                engine.pager.setText(infoText, lines_);
                 sceneManager.setItems(currentScreen, null, null, 17, -1, 0, -1, 0, -1, 1);
                 break;
             case 4:
                 engine.clearKeys();
-                int lines = (Config.textAreaHeight - (GameScreen.fontHeight << 1)) / GameScreen.lineSpacing - 1;
+                int lines = (Config.textAreaHeight - (GameScreen.scrollOffset << 1)) / GameScreen.lineHeight - 1;
                 String exitMsg = GameCanvas.texts.get(26);
-                engine.textView.setText(exitMsg, lines);
+                engine.pager.setText(exitMsg, lines);
                 sceneManager.setItems(currentScreen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             case 5:
@@ -160,13 +160,13 @@ public class Prefs extends BaseScreen {
                 engine.clearKeys();
                 int[] slots = {21, 22};
                 int[] actions = new int[2];
-                if (GameScreen.unlockedLevel > 1) {
+                if (GameScreen.difficulty > 1) {
                     actions[0] = 11;
                 } else {
                     if (GameMIDlet.propsLoaded) {
                         actions[0] = -1;
                     } else {
-                        if (GameScreen.unlockedLevel > 1) {
+                        if (GameScreen.difficulty > 1) {
                             actions[0] = 11;
                         } else {
                             actions[0] = -1;
@@ -176,7 +176,7 @@ public class Prefs extends BaseScreen {
                 actions[1] = 10;
                 int len3 = slots.length;
                 sceneManager.layoutRows(len3);
-                if (GameScreen.unlockedLevel > 1) {
+                if (GameScreen.difficulty > 1) {
                     sceneManager.setItems(currentScreen, slots, actions, -1, -1, len3, 11, 0, 0, 1);
                 } else {
                     sceneManager.setItems(currentScreen, slots, actions, -1, -1, len3, -1, 0, 0, 1);
@@ -194,9 +194,9 @@ public class Prefs extends BaseScreen {
                 HighScoreScreen.gameLost = false;
                 break;
             case 9:
-                int lines2 = (Config.textAreaHeight - (GameScreen.fontHeight << 1)) / GameScreen.lineSpacing - 1;
+                int lines2 = (Config.textAreaHeight - (GameScreen.scrollOffset << 1)) / GameScreen.lineHeight - 1;
                 String clearMsg = GameCanvas.texts.get(13);
-                engine.textView.setText(clearMsg, lines2);
+                engine.pager.setText(clearMsg, lines2);
                 sceneManager.setItems(currentScreen, null, null, -1, 0, -1, 1, 1, 2, 3);
                 break;
             case 10:
@@ -210,21 +210,21 @@ public class Prefs extends BaseScreen {
                 break;
             case 11:
                 String loadingText = GameCanvas.texts.get(86);
-                int lines3 = (sceneManager.layout.height - (GameScreen.fontHeight << 1)) / GameScreen.fontHeight;
-                engine.textView.setText(loadingText, lines3);
+                int lines3 = (sceneManager.layout.height - (GameScreen.scrollOffset << 1)) / GameScreen.scrollOffset;
+                engine.pager.setText(loadingText, lines3);
                 sceneManager.setItems(currentScreen, null, null, -1, -1, 0, -1, -1, 2, 3);
                 break;
             case 12:
                 engine.clearKeys();
                 String urlText = GameCanvas.texts.get(45);
-                int lines4 = (sceneManager.layout.height - (GameScreen.fontHeight << 1)) / GameScreen.fontHeight;
-                engine.textView.setText(urlText, lines4);
+                int lines4 = (sceneManager.layout.height - (GameScreen.scrollOffset << 1)) / GameScreen.scrollOffset;
+                engine.pager.setText(urlText, lines4);
                 sceneManager.setItems(currentScreen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
         }
     }
 
-    public void releaseBackground(boolean _isSame) {
+    public void onHide(boolean _isSame) {
         if (!_isSame && background != null) {
             background = null;
         }
@@ -235,15 +235,15 @@ public class Prefs extends BaseScreen {
             if (background == null) {
                 background = ImageLoader.getImage(4096);
             }
-            ImageLoader.releaseAll();
+            ImageLoader.flushCache();
             if (GameCanvas.fontImage != null) {
                 GameCanvas.fontImage = null;
             }
-            GameCanvas.fontImage = ImageLoader.load(19456);
+            GameCanvas.fontImage = ImageLoader.getImage(19456);
             game.needsRedraw = false;
             sceneManager.init(7, 13);
             changeScreen(currentScreen, false);
-            sceneManager.menuItems[currentScreen].selected = GameScreen.lastMenuIndex;
+            sceneManager.menuItems[currentScreen].itemCount = GameScreen.pendingTask;
         }
     }
 
@@ -276,7 +276,7 @@ public class Prefs extends BaseScreen {
             engine.font.drawString(g, "CHEAT ACTIVATE ", GameScreen.screenWidth >> 1,
                     (GameScreen.screenHeight >> 1) - 10, 17);
         } else if (cheatText.equals("LEVEL")) {
-            engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText + GameScreen.level, GameScreen.screenWidth >> 1,
+            engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText + GameScreen.soundMode, GameScreen.screenWidth >> 1,
                     (GameScreen.screenHeight >> 1) - 10, 17);
         } else {
             engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText, GameScreen.screenWidth >> 1,
@@ -296,9 +296,9 @@ public class Prefs extends BaseScreen {
                 if (((BaseCanvas) engine).wasPressed((byte) 10)) {
                     cheatActive = true;
                     cheatText = "LEVEL";
-                    GameScreen.level++;
-                    if (GameScreen.level > 12) {
-                        GameScreen.level = 1;
+                    GameScreen.soundMode++;
+                    if (GameScreen.soundMode > 12) {
+                        GameScreen.soundMode = 1;
                     }
                 } else if (((BaseCanvas) engine).wasPressed((byte) 3)) {
                     cheatActive = true;
@@ -357,7 +357,7 @@ public class Prefs extends BaseScreen {
             case 1:
             case 18:
                 if (this.currentScreen == 2 || this.currentScreen == 3) {
-                    this.engine.textView.scroll(true);
+                    this.engine.pager.scroll(true);
                 } else {
                     this.sceneManager.scrollUp(this.currentScreen);
                 }
@@ -367,10 +367,10 @@ public class Prefs extends BaseScreen {
                 switch (this.currentScreen) {
                     case 5:
                         optionKeyA = true;
-                        if (GameScreen.gameMode == 0) {
-                            GameScreen.gameMode = 1;
-                        } else if (GameScreen.gameMode == 1) {
-                            GameScreen.gameMode = 0;
+                        if (GameScreen.previousState == 0) {
+                            GameScreen.previousState = 1;
+                        } else if (GameScreen.previousState == 1) {
+                            GameScreen.previousState = 0;
                         }
                         break;
                 }
@@ -380,10 +380,10 @@ public class Prefs extends BaseScreen {
                 switch (this.currentScreen) {
                     case 5:
                         optionKeyB = true;
-                        if (GameScreen.gameMode == 0) {
-                            GameScreen.gameMode = 1;
-                        } else if (GameScreen.gameMode == 1) {
-                            GameScreen.gameMode = 0;
+                        if (GameScreen.previousState == 0) {
+                            GameScreen.previousState = 1;
+                        } else if (GameScreen.previousState == 1) {
+                            GameScreen.previousState = 0;
                         }
                         break;
                 }
@@ -391,7 +391,7 @@ public class Prefs extends BaseScreen {
             case 6:
             case 24:
                 if (this.currentScreen == 2 || this.currentScreen == 3) {
-                    this.engine.textView.scroll(false);
+                    this.engine.pager.scroll(false);
                 } else {
                     this.sceneManager.scrollDown(this.currentScreen);
                 }
@@ -416,16 +416,16 @@ public class Prefs extends BaseScreen {
         this.connecting.connected = false;
         this.connecting.worker = null;
         if (currentScreen == 11) {
-            GameScreen.unlockedLevel = 1;
-            GameScreen.level = 1;
-            GameScreen.gameMode = 0;
+            GameScreen.difficulty = 1;
+            GameScreen.soundMode = 1;
+            GameScreen.previousState = 0;
             GameScreen.lives = 2;
             GameScreen.health = 16;
             GameScreen.score = 0;
             GameScreen.cursorCol = 1;
             GameScreen.pageIndex = 0;
             this.game.renderer.saveEntries();
-            changeState(2, true);
+            setScreen(2, true);
         } else if (sceneManager.hasExtra(currentScreen)) {
             changeScreen(sceneManager.getExtra(currentScreen), false);
             if (cheatBuffer != null) {
@@ -439,16 +439,16 @@ public class Prefs extends BaseScreen {
         boolean _used = false;
         switch (this.currentScreen) {
             case 0:
-                if ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) != -1) {
-                    int value = ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action));
+                if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) != -1) {
+                    int value = ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex));
                 }
                 break;
             case 1:
-                if ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) != -1) {
-                    if ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) == -2) {
+                if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) != -1) {
+                    if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) == -2) {
 
                     } else {
-                        switch (sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) {
+                        switch (sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) {
                             case 12:
                                 if (!game.renderer.hasSavedData()) {
                                     return;
@@ -456,12 +456,12 @@ public class Prefs extends BaseScreen {
                                 break;
                             case 10:
                                 GameScreen.soundLabelId = 11;
-                                GameCanvas.soundOn = false;
+                                GameCanvas.soundEnabled = false;
                                 engine.clearKeys();
                                 break;
                             case 11:
                                 GameScreen.soundLabelId = 10;
-                                GameCanvas.soundOn = true;
+                                GameCanvas.soundEnabled = true;
                                 engine.clearKeys();
                                 engine.playSound((byte) 4);
                                 break;
@@ -473,32 +473,32 @@ public class Prefs extends BaseScreen {
                 GameCanvas.destroy();
                 break;
             case 7:
-                if (GameScreen.unlockedLevel > 1) {
+                if (GameScreen.difficulty > 1) {
 
                 } else {
-                    if ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) != -1) {
-                        if ((sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) == -2) {
+                    if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) != -1) {
+                        if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) == -2) {
 
                         } else {
-                            switch (sceneManager.items[sceneManager.menuItems[currentScreen].selected].action) {
+                            switch (sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) {
                                 case 21:
-                                    GameScreen.gameMode = 0;
+                                    GameScreen.previousState = 0;
                                     GameScreen.lives = 2;
                                     GameScreen.health = 16;
                                     GameScreen.score = 0;
                                     GameScreen.cursorCol = 1;
                                     if (!cheatUnlocked) {
-                                        GameScreen.level = GameScreen.unlockedLevel;
-                                        GameScreen.pageIndex = GameScreen.savedPageIndex;
+                                        GameScreen.soundMode = GameScreen.difficulty;
+                                        GameScreen.pageIndex = GameScreen.lastKey;
                                     } else {
                                         if (cheatBuffer.length() > 0) {
                                             cheatBuffer.delete(0, cheatBuffer.length());
                                         }
                                         cheatBuffer = null;
                                         cheatUnlocked = false;
-                                        GameScreen.pageIndex = GameScreen.savedPageIndex;
+                                        GameScreen.pageIndex = GameScreen.lastKey;
                                     }
-                                    changeState(2, true);
+                                    setScreen(2, true);
                                     break;
                             }
                         }
@@ -511,34 +511,34 @@ public class Prefs extends BaseScreen {
                 break;
             case 10:
                 _used = true;
-                GameScreen.gameMode = 1;
+                GameScreen.previousState = 1;
                 GameScreen.health = 16;
                 GameScreen.cursorCol = 1;
                 GameScreen.score = 0;
                 GameScreen.lives = 2;
-                GameScreen.frameSkip = (byte) sceneManager.menuItems[currentScreen].selected;
+                GameScreen.frameSkip = (byte) sceneManager.menuItems[currentScreen].itemCount;
                 GameScreen.scrollY = 0;
                 System.out.println("SCore in Environment" + GameScreen.scrollY);
-                changeState(2, true);
+                setScreen(2, true);
                 break;
             case 11:
-                GameScreen.gameMode = 0;
+                GameScreen.previousState = 0;
                 GameScreen.lives = 2;
                 GameScreen.health = 16;
                 GameScreen.score = 0;
                 GameScreen.cursorCol = 1;
                 if (!cheatUnlocked) {
-                    GameScreen.level = GameScreen.unlockedLevel;
-                    GameScreen.pageIndex = GameScreen.savedPageIndex;
+                    GameScreen.soundMode = GameScreen.difficulty;
+                    GameScreen.pageIndex = GameScreen.lastKey;
                 } else {
                     if (cheatBuffer.length() > 0) {
                         cheatBuffer.delete(0, cheatBuffer.length());
                     }
                     cheatBuffer = null;
                     cheatUnlocked = false;
-                    GameScreen.pageIndex = GameScreen.savedPageIndex;
+                    GameScreen.pageIndex = GameScreen.lastKey;
                 }
-                changeState(2, true);
+                setScreen(2, true);
                 break;
             case 12:
                 new Thread(new UrlOpenTask(this)).start();

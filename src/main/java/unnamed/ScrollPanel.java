@@ -83,7 +83,7 @@ public class ScrollPanel {
         }
         this.canvas.font.setStyle(GameCanvas.bodyStyle);
         this.scrollStep=this.canvas.font.getHeight();
-        StringBuffer textBuffer = new StringBuffer(GameCanvas.strings.get(id));
+        StringBuffer textBuffer = new StringBuffer(GameCanvas.texts.get(id));
         StringUtil.replaceAll(textBuffer, "<br>", "\n");
         this.textLayout.layout(this.canvas.font,textBuffer.toString(), this.area.width);
         this.lineCount = this.textLayout.getLineCount();

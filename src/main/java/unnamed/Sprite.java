@@ -207,7 +207,7 @@ public class Sprite extends Renderable {
 
 	public Sprite createVariant() {
 		// wraps this sprite in a TintedSprite
-		ImageLoader.prepareBlend();
+		ImageLoader.flushCache();
 		return new TintedSprite(this);
 	}
 

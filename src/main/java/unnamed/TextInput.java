@@ -42,14 +42,14 @@ public class TextInput {
 					endEdit(false);
 				}
 			} else {
-				if (canvas.isKeyPressed((byte) 4) || clearPending == true) {
+				if (canvas.wasPressed((byte) 4) || clearPending == true) {
 					beginEdit(editText);
 				}
 			}
 
-			if ((!GameScreen.mirrored && (canvas.isKeyPressed((byte) 8) || canvas.isKeyPressed((byte) 27)))
+			if ((!GameScreen.mirrored && (canvas.wasPressed((byte) 8) || canvas.wasPressed((byte) 27)))
 					|| (GameScreen.mirrored && canvas
-							.isKeyPressed((byte) 29))
+							.wasPressed((byte) 29))
 					|| forceCommit == true) {
 				GameScreen.debugMode = false;
 
@@ -81,16 +81,16 @@ public class TextInput {
 
 			char input = inputBuffer.getCommittedChar();
 
-			if ((!GameScreen.mirrored && (canvas.isKeyPressed((byte) 8) || canvas.isKeyPressed((byte) 27)))
-					|| (GameScreen.mirrored && (canvas.isKeyPressed((byte) 8) || canvas
-							.isKeyPressed((byte) 29)))
+			if ((!GameScreen.mirrored && (canvas.wasPressed((byte) 8) || canvas.wasPressed((byte) 27)))
+					|| (GameScreen.mirrored && (canvas.wasPressed((byte) 8) || canvas
+							.wasPressed((byte) 29)))
 					|| forceCommit == true) {
 				forceCommit = false;
 				this.committedText = this.editText;
 				editing = false;
 				inputBuffer.setEnabled(false);
 			} else if (input == '\b' || input == '\177'
-					|| canvas.isKeyPressed((byte) 4) || clearPending == true) {
+					|| canvas.wasPressed((byte) 4) || clearPending == true) {
 				clearPending = false;
 				if (this.editText.length() > 0) {
 					this.editText = this.editText.substring(0,

@@ -24,7 +24,7 @@ class TintedSprite extends Sprite
   }
   
   private void init(final Sprite source) {
-      ImageLoader.prepareBuffer();
+      ImageLoader.flushCache();
       this.pixels = new int[this.width * this.height];
       BaseCanvas.copyPixels(source.image, this.pixels, 0, this.width, source.srcX, source.srcY, this.width, this.height);
   }

@@ -17,7 +17,7 @@ class UrlOpenTask implements Runnable
         try {
             Prefs.currentScreen    = 0;
             GameScreen.pendingTask   = 1;
-            this.owner.changeScreen(1, true);
+            this.owner.setScreen(1, true);
             ((BaseCanvas)this.owner.engine).platformRequest(GameMIDlet.upsellUrl);
         }
         catch (Exception e) {

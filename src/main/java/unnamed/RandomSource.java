@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.Random;
+
+class RandomSource extends Random
+{
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest
+{
+  @Test
+  public void logosSoundPromptAndTitleLeadToTheMainMenu() throws Exception
+  {
+    Phone.toMenu(Phone.LEFT_SOFT);
+    Phone.frames(2);
+    assertEquals(0, Prefs.currentScreen);
+    Prefs prefs = (Prefs) BaseScreen.current;
+    assertEquals(0, prefs.sceneManager.menuItems[0].itemCount);
+    assertEquals(14, prefs.sceneManager.items[0].firstIndex);
+    assertEquals("Play", GameCanvas.texts.get(14));
+    assertTrue(GameCanvas.soundEnabled);
+  }
+}
