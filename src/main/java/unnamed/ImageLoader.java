@@ -88,7 +88,7 @@ public class ImageLoader
       {
         end = text.length();
       }
-      String line = text.substring(start, end).trim();
+      String line = text.substring(start, end > start && text.charAt(end - 1) == '\r' ? end - 1 : end);
       int equals = line.indexOf('=');
       if(equals > 0)
       {
