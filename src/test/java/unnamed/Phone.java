@@ -96,6 +96,17 @@ class Phone
     frames(1);
   }
 
+  /** In the game: 5 through the level text, the level panel and the tips until play goes on. */
+  static void toPlay() throws Exception
+  {
+    waitFor(() -> GameScreen.connectPhase == 8 || GameScreen.connectPhase == 5 || GameScreen.connectPhase == 4);
+    while(GameScreen.connectPhase != 4)
+    {
+      press('5');
+      frames(3);
+    }
+  }
+
   static void frames(int count) throws Exception
   {
     for(int i = 0; i < count; i++)
@@ -113,7 +124,7 @@ class Phone
     long end = System.currentTimeMillis() + 20000;
     while(!condition.getAsBoolean())
     {
-      assertTrue("timed out", System.currentTimeMillis() < end);
+      assertTrue("timed out in phase " + GameScreen.connectPhase + " page " + Prefs.currentScreen + " on " + BaseScreen.current, System.currentTimeMillis() < end);
       Thread.sleep(10);
     }
   }
