@@ -23,7 +23,7 @@ public class GameCanvas extends BaseCanvas
   public static int fontStyle = Font.STYLE_PLAIN;
   public static int bodyStyle = Font.STYLE_PLAIN;
   public static int menuStyle = Font.STYLE_BOLD;
-  public static int titleStyle = Font.STYLE_BOLD;
+  public static int titleStyle = Font.STYLE_PLAIN;
   public GameFont font = new GameFont();
   public ScrollPanel pager;
   public GameScreen softkeys;

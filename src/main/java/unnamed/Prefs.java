@@ -396,6 +396,7 @@ public class Prefs extends BaseScreen {
                     this.sceneManager.scrollDown(this.currentScreen);
                 }
                 break;
+            case 8:
             case 21:
                 if (this.currentScreen != 9 && this.currentScreen != 4 && this.currentScreen != 11
                         && this.currentScreen != 12) {
