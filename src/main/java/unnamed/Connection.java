@@ -43,10 +43,7 @@ public class Connection
   {
     entryName  = null;
     entryScore = null;
-    if(owner != null && owner.renderer != null)
-    {
-      lastName = owner.renderer.name;
-    }
+    lastName = owner.renderer.name;
   }
 
   public void addEntry(String name, String score)
