@@ -18,8 +18,6 @@ public class GameMIDlet extends MIDlet {
 	
   public void startApp() {
     if (canvas == null) {
-     	canvas = new GameCanvas(this);
-      
      	this.leaderBoardEnabled = 	instance.getAppProperty("LEADER-BOARD-ENABLE");
     	this.leaderBoardUrl = 	instance.getAppProperty("LEADERBOARD-URL");
     	this.clientLogoEnabled = 	instance.getAppProperty("CLIENT-LOGO-ENABLE");		
@@ -92,6 +90,8 @@ public class GameMIDlet extends MIDlet {
   	    String temp1 = GameMIDlet.instance.getAppProperty("IsZapaKLogoEnable");
   	    GameMIDlet.partnerLogoEnabled = temp1.equals("true");
       
+      // the screens read the properties when they are built
+     	canvas = new GameCanvas(this);
       Display.getDisplay(this).setCurrent(canvas);
     } else {
       canvas.showNotify();

@@ -334,6 +334,10 @@ public class GameView extends BaseScreen {
             }
         }
         if (GameScreen.connectPhase == 15) {
+            // MOTO-KEYS: the soft key labels are swapped, and so are their jobs here
+            if (GameScreen.mirrored && (keyCode == 27 || keyCode == 29)) {
+                keyCode = keyCode == 27 ? 29 : 27;
+            }
             switch (keyCode) {
                 case 29:
                     Prefs.currentScreen = 0;

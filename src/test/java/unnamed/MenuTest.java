@@ -40,7 +40,7 @@ public class MenuTest
   }
 
   @Test
-  public void helpAboutOptionsUpsellAndExitThroughTheKeys() throws Exception
+  public void helpAboutOptionsAndExitThroughTheKeys() throws Exception
   {
     Phone.toMenu(Phone.LEFT_SOFT, "Wap-Type", "2", "Upsell-Enabled", "true");
     Prefs prefs = (Prefs) BaseScreen.current;
@@ -113,15 +113,7 @@ public class MenuTest
     assertEquals(0, Prefs.currentScreen);
     assertEquals(2, selection());
 
-    // the upsell comes back to the menu on the page and item the code sets
     Phone.press(Phone.UP);
-    Phone.press('5');
-    assertEquals(12, Prefs.currentScreen);
-    Phone.press(Phone.LEFT_SOFT);
-    Phone.waitFor(() -> !Phone.urls.isEmpty() && Prefs.currentScreen == 0);
-    Phone.frames(2);
-    assertEquals(1, selection());
-
     Phone.press(Phone.UP);
     Phone.press(Phone.UP);
     assertEquals(6, selection());

@@ -11,6 +11,7 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -19,6 +20,7 @@ import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
@@ -117,6 +119,19 @@ class Phone
         Thread.sleep(2);
       }
     }
+  }
+
+  /** The colour 0xRRGGBB of a pixel on the phone screen, -1 before the first frame. */
+  static int pixel(int x, int y)
+  {
+    Image screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+    int rgb[] = new int[1];
+    if(screen == null)
+    {
+      return -1;
+    }
+    screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0] & 0xFFFFFF;
   }
 
   static void waitFor(BooleanSupplier condition) throws Exception
