@@ -65,15 +65,13 @@ public class BaseCanvas extends Canvas implements Runnable
     frameMillis = frameStart == 0 ? 0 : (int) (now - frameStart);
     frameStart = now;
     int events[];
-    int count;
     synchronized(keyQueue)
     {
       events = new int[queued];
       System.arraycopy(keyQueue, 0, events, 0, queued);
-      count = queued;
       queued = 0;
     }
-    for(int i = 0; i < count; i++)
+    for(int i = 0; i < events.length; i++)
     {
       if(events[i] > 0)
       {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -74,14 +73,7 @@ public class Connection
       if(code == HttpConnection.HTTP_OK)
       {
         in = http.openInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[256];
-        int n;
-        while((n = in.read(chunk)) != -1)
-        {
-          buf.write(chunk, 0, n);
-        }
-        String text = new String(buf.toByteArray(), "UTF-8");
+        String text = new String(ImageLoader.readAll(in), "UTF-8");
         int start = 0;
         while(start < text.length())
         {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -19,21 +20,26 @@ public class ImageLoader
   {
     try
     {
-      InputStream in = ImageLoader.class.getResourceAsStream(path);
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte buffer[] = new byte[1024];
-      for(int n = in.read(buffer); n > 0; n = in.read(buffer))
-      {
-        out.write(buffer, 0, n);
-      }
-      in.close();
-      return out.toByteArray();
+      return readAll(ImageLoader.class.getResourceAsStream(path));
     }
     catch(Exception e)
     {
       System.out.println("missing resource " + path);
       return null;
     }
+  }
+
+  // reads a stream to its end and closes it
+  static byte[] readAll(InputStream in) throws IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte buffer[] = new byte[1024];
+    for(int n = in.read(buffer); n > 0; n = in.read(buffer))
+    {
+      out.write(buffer, 0, n);
+    }
+    in.close();
+    return out.toByteArray();
   }
 
   public static Image getImage(int id)
