@@ -45,10 +45,7 @@ public class BaseCanvas extends Canvas implements Runnable
       long start = System.currentTimeMillis();
       repaint();
       serviceRepaints();
-      if(soundPlayer != null)
-      {
-        soundPlayer.run();
-      }
+      soundPlayer.run();
       Settings settings = BaseScreen.current.settings;
       long wait = settings.frameDelay;
       if(settings.useTimer)
@@ -182,10 +179,7 @@ public class BaseCanvas extends Canvas implements Runnable
   public void shutdown(int reason)
   {
     running = false;
-    if(soundPlayer != null)
-    {
-      soundPlayer.shutdown();
-    }
+    soundPlayer.shutdown();
   }
 
   public boolean platformRequest(String url)
@@ -203,7 +197,7 @@ public class BaseCanvas extends Canvas implements Runnable
   // applies the sound flag: nothing keeps playing once sound is off
   public void refreshSound(boolean changed)
   {
-    if(!soundEnabled && soundPlayer != null)
+    if(!soundEnabled)
     {
       soundPlayer.stopCurrent(-1);
     }
