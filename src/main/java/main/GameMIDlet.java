@@ -80,7 +80,7 @@ public class GameMIDlet extends MIDlet {
   	    	GameMIDlet.showUpsell = false;
   	    
      	String strMiscroProp = instance.getAppProperty("MOTO-KEYS");
-     	if( strMiscroProp.equals("true")) {
+     	if( "true".equals(strMiscroProp)) {
      		GameScreen.mirrored = true;
      	}else {
      		GameScreen.mirrored = false;
@@ -88,7 +88,7 @@ public class GameMIDlet extends MIDlet {
      
 
   	    String temp1 = GameMIDlet.instance.getAppProperty("IsZapaKLogoEnable");
-  	    GameMIDlet.partnerLogoEnabled = temp1.equals("true");
+  	    GameMIDlet.partnerLogoEnabled = "true".equals(temp1);
       
       // the screens read the properties when they are built
      	canvas = new GameCanvas(this);

@@ -328,7 +328,7 @@ public class GameView extends BaseScreen {
                 case 27:
                     GameScreen.debugMode = false;
                     GameScreen.connectPhase = 15;
-                    break;
+                    return;
                 default:
                     break;
             }
@@ -1675,6 +1675,7 @@ public class GameView extends BaseScreen {
                                 if (collides(a02, s1)) {
                                     if (multiShot) {
                                         enemies[i2].hp = enemies[i2].hp - 2;
+                                        fire = true;
                                     } else {
                                         fire = true;
                                     }
@@ -3105,7 +3106,7 @@ public class GameView extends BaseScreen {
                 overlapRect.y = enemies[i5].bounds.y;
                 overlapRect.width = enemies[i5].bounds.width;
                 overlapRect.height = enemies[i5].bounds.height;
-                if (collides(overlapRect, enemies[j2].bounds)) {
+                if ((i5 == slotIndex || j2 == slotIndex) && collides(overlapRect, enemies[j2].bounds)) {
                     enemies[slotIndex].bounds.x += 100;
                 }
             }

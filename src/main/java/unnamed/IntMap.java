@@ -1,7 +1,7 @@
 package unnamed;
 
 public class IntMap {
-    private HashEntry buckets[];
+    private HashEntry buckets[] = new HashEntry[11];
 
     public Object get(int key) {
         // Hash the key to find the correct bucket

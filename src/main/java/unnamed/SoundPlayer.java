@@ -213,7 +213,7 @@ public class SoundPlayer implements SoundSink, Runnable
     }
   }
 
-  public void requestPlay(int unusedChannel, int trackId)
+  public synchronized void requestPlay(int unusedChannel, int trackId)
   {
     if(!isSoundOn() || (dataChunks[trackId] == null && locators[trackId] == null))
     {

@@ -202,7 +202,7 @@ public class Sprite extends Renderable {
 		pivotY = data[7];
 		frameIndex = (short) (data[8] & 0x7FFF);
 		frameDuration = data[9];
-		mirror = (byte) (data[8] >>> 15);
+		mirror = (byte) ((data[8] & 0xFFFF) >>> 15);
 	}
 
 	public Sprite createVariant() {

@@ -139,8 +139,8 @@ public class T9Input {
 
     private void cycleShift() {
         ++this.shiftMode;
-        if (this.shiftMode >= 1) {
-            this.shiftMode = 1;
+        if (this.shiftMode > 1) {
+            this.shiftMode = 0;
         }
 
         this.pending = false;

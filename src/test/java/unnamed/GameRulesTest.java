@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -87,6 +88,33 @@ public class GameRulesTest
     assertEquals(9, view.player.state);
     view.updatePlayerState();
     assertEquals(9, GameScreen.transition);
+  }
+
+  @Test
+  public void aMultiShotThatKillsAnEnemySendsItIntoItsDeath()
+  {
+    GameScreen.soundMode = 1;
+    view.createSprites();
+    view.player.state = 1;
+    view.multiShot = true;
+    SlotSet enemy = view.enemies[0];
+    enemy.active = true;
+    enemy.kind = 0;
+    enemy.state = 1;
+    enemy.hp = 1;
+    enemy.bounds.set(100, 100, 20, 20);
+    StateHolder shot = view.player.shots[0];
+    shot.flag = true;
+    shot.state.set(100, 100, 4, 4);
+    view.checkPlayerEnemyHits();
+    assertEquals(0, enemy.state);
+    view.multiShot = false;
+  }
+
+  @Test
+  public void anEmptyIntMapFindsNothing()
+  {
+    assertNull(new IntMap().get(7));
   }
 
   @Test

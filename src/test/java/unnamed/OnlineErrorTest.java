@@ -25,7 +25,8 @@ public class OnlineErrorTest
     assertEquals(6, Prefs.currentScreen);
     assertTrue(prefs.connecting.connected);
     assertEquals("Connection Error.", Connection.statusText);
-    assertEquals("Connection Error.", GameCanvas.messageLayout.lines.elementAt(0));
+    // the frame lays the message out anew each time: wait for a whole layout
+    Phone.waitFor(() -> GameCanvas.messageLayout.lines.toString().equals("[Connection Error.]"));
     assertEquals(0, prefs.game.connection.scoreCount);
     Phone.press(Phone.RIGHT_SOFT);
     assertEquals(8, Prefs.currentScreen);

@@ -37,7 +37,7 @@ class Phone
   static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
   static final List<String> urls = new ArrayList<String>();
 
-  /** Starts the MIDlet with the shipped JAD, changed by the given name/value pairs. */
+  /** Starts the MIDlet with the shipped JAD, changed by the given name/value pairs (a null value leaves the name out). */
   static void start(String... properties) throws Exception
   {
     Map<String, String> jad = new TreeMap<String, String>();
@@ -54,7 +54,10 @@ class Phone
     FileWriter out = new FileWriter(file);
     for(Map.Entry<String, String> e : jad.entrySet())
     {
-      out.write(e.getKey() + ": " + e.getValue() + "\n");
+      if(e.getValue() != null)
+      {
+        out.write(e.getKey() + ": " + e.getValue() + "\n");
+      }
     }
     out.close();
     Common common = new Common(new EmulatorContext()
