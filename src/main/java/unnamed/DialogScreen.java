@@ -64,7 +64,7 @@ public class DialogScreen extends BaseScreen {
 			return;
 		}
 		
-		GameScreen.previousState = 0;
+		GameScreen.gameMode = 0;
 		GameScreen.connectPhase = 2;
 		GameScreen.frameCounter = 0;
 		GameScreen.cursorCol = 1;
@@ -80,7 +80,7 @@ public class DialogScreen extends BaseScreen {
 			break;
 		case 29:
 			if (currentIndex < (spriteCount - 1)) {
-				GameScreen.previousState = 0;
+				GameScreen.gameMode = 0;
 				GameScreen.connectPhase = 2;
 				GameScreen.frameCounter = 0;
 				GameScreen.cursorCol = 1;

@@ -151,7 +151,7 @@ public class GameView extends BaseScreen {
         introFlagG = 0;
         introFlagH = 0;
         canvas = GameCanvas.instance;
-        GameScreen.soundMode = 1;
+        GameScreen.level = 1;
         if (multiShot) {
             Layout.shotCount = 3;
         } else {
@@ -326,7 +326,7 @@ public class GameView extends BaseScreen {
         if (GameScreen.connectPhase == 22) {
             switch (keyCode) {
                 case 27:
-                    GameScreen.debugMode = false;
+                    GameScreen.badNameEntered = false;
                     GameScreen.connectPhase = 15;
                     return;
                 default:
@@ -341,7 +341,7 @@ public class GameView extends BaseScreen {
             switch (keyCode) {
                 case 29:
                     Prefs.currentScreen = 0;
-                    GameScreen.pendingTask = 0;
+                    GameScreen.lastMenuIndex = 0;
                     setScreen(1, true);
                     resetLevel();
                     break;
@@ -419,7 +419,7 @@ public class GameView extends BaseScreen {
                 case 20:
                     switch (GameScreen.connectPhase) {
                         case 4:
-                            if (GameScreen.soundMode != 12) {
+                            if (GameScreen.level != 12) {
                                 moveLeftHeld = true;
                             }
                             if (moveSpeedBoost < 6) {
@@ -438,7 +438,7 @@ public class GameView extends BaseScreen {
                 case 22:
                     switch (GameScreen.connectPhase) {
                         case 4:
-                            if (GameScreen.soundMode != 12) {
+                            if (GameScreen.level != 12) {
                                 moveRightHeld = true;
                             }
                             if (moveSpeedBoost < 6) {
@@ -517,13 +517,13 @@ public class GameView extends BaseScreen {
                             }
                             break;
                         case 6:
-                            if (introFlagD == 0 && GameScreen.previousState == 0) {
+                            if (introFlagD == 0 && GameScreen.gameMode == 0) {
                                 GameScreen.connectPhase = 5;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
                                 canvas.pager.setTextResource(textId, rows);
                                 introFlagD = 1;
-                            } else if (introFlagH == 0 && GameScreen.previousState == 1) {
+                            } else if (introFlagH == 0 && GameScreen.gameMode == 1) {
                                 GameScreen.connectPhase = 5;
                                 introFlagH = 1;
                                 textId = 54;
@@ -534,7 +534,7 @@ public class GameView extends BaseScreen {
                             }
                             break;
                         case 8:
-                            if (GameScreen.previousState == 0) {
+                            if (GameScreen.gameMode == 0) {
                                 spawnEnemies();
                                 GameScreen.connectPhase = 6;
                             } else {
@@ -549,8 +549,8 @@ public class GameView extends BaseScreen {
                         case 10:
                             resetLevel();
                             screen.renderer.begin(GameScreen.scrollY);
-                            GameScreen.difficulty = 1;
-                            GameScreen.soundMode = 1;
+                            GameScreen.unlockedLevel = 1;
+                            GameScreen.level = 1;
                             GameScreen.pageIndex = 0;
                             screen.renderer.saveEntries();
                             GameScreen.connectPhase = 15;
@@ -564,14 +564,14 @@ public class GameView extends BaseScreen {
                             restartLevel();
                             break;
                         case 13:
-                            if (!GameScreen.soundOn && !GameScreen.musicOn) {
+                            if (!GameScreen.gameLost && !GameScreen.gameWon) {
                                 canvas.stopSound();
                                 GameScreen.connectPhase = 16;
                                 break;
                             }
-                            GameScreen.soundOn = false;
-                            GameScreen.musicOn = false;
-                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.previousState)) {
+                            GameScreen.gameLost = false;
+                            GameScreen.gameWon = false;
+                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.gameMode)) {
                                 if (GameScreen.scrollY > 0) {
                                     resetLevel();
                                     screen.renderer.begin(GameScreen.scrollY);
@@ -618,9 +618,9 @@ public class GameView extends BaseScreen {
                         count = 0;
                         inputDelay = 0;
                         GameScreen.connectPhase = 21;
-                        GameScreen.soundMode++;
-                        if (GameScreen.soundMode > 12) {
-                            GameScreen.soundMode = 1;
+                        GameScreen.level++;
+                        if (GameScreen.level > 12) {
+                            GameScreen.level = 1;
                         }
                     }
                     break;
@@ -646,11 +646,11 @@ public class GameView extends BaseScreen {
                                 if (shotInFlight == 0) {
                                     player.frame = 0;
                                     if (player.state != 0) {
-                                        if (GameScreen.soundMode <= 4) {
+                                        if (GameScreen.level <= 4) {
                                             player.state = 3;
-                                        } else if (GameScreen.soundMode > 4 && GameScreen.soundMode <= 8) {
+                                        } else if (GameScreen.level > 4 && GameScreen.level <= 8) {
                                             player.state = 1;
-                                        } else if (GameScreen.soundMode > 8 && GameScreen.soundMode <= 12) {
+                                        } else if (GameScreen.level > 8 && GameScreen.level <= 12) {
                                             player.state = 4;
                                         }
                                         player.hitRegistered = false;
@@ -679,13 +679,13 @@ public class GameView extends BaseScreen {
                             }
                             break;
                         case 6:
-                            if (introFlagD == 0 && GameScreen.previousState == 0) {
+                            if (introFlagD == 0 && GameScreen.gameMode == 0) {
                                 GameScreen.connectPhase = 5;
                                 textId = 54;
                                 int rows = (Layout.startTipHeight - (GameScreen.logoImage.getHeight() << 1)) / GameScreen.lineHeight - 1;
                                 canvas.pager.setTextResource(textId, rows);
                                 introFlagD = 1;
-                            } else if (introFlagH == 0 && GameScreen.previousState == 1) {
+                            } else if (introFlagH == 0 && GameScreen.gameMode == 1) {
                                 GameScreen.connectPhase = 5;
                                 introFlagH = 1;
                                 textId = 54;
@@ -696,7 +696,7 @@ public class GameView extends BaseScreen {
                             }
                             break;
                         case 8:
-                            if (GameScreen.previousState == 0) {
+                            if (GameScreen.gameMode == 0) {
                                 spawnEnemies();
                                 GameScreen.connectPhase = 6;
                             } else {
@@ -706,8 +706,8 @@ public class GameView extends BaseScreen {
                         case 10:
                             resetLevel();
                             screen.renderer.begin(GameScreen.scrollY);
-                            GameScreen.difficulty = 1;
-                            GameScreen.soundMode = 1;
+                            GameScreen.unlockedLevel = 1;
+                            GameScreen.level = 1;
                             GameScreen.pageIndex = 0;
                             screen.renderer.saveEntries();
                             GameScreen.connectPhase = 15;
@@ -721,14 +721,14 @@ public class GameView extends BaseScreen {
                             GameScreen.connectPhase = 8;
                             break;
                         case 13:
-                            if (!GameScreen.soundOn && !GameScreen.musicOn) {
+                            if (!GameScreen.gameLost && !GameScreen.gameWon) {
                                 canvas.stopSound();
                                 GameScreen.connectPhase = 16;
                                 break;
                             }
-                            GameScreen.soundOn = false;
-                            GameScreen.musicOn = false;
-                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.previousState)) {
+                            GameScreen.gameLost = false;
+                            GameScreen.gameWon = false;
+                            if (screen.renderer.qualifies(GameScreen.scrollY, GameScreen.gameMode)) {
                                 if (GameScreen.scrollY > 0) {
                                     resetLevel();
                                     screen.renderer.begin(GameScreen.scrollY);
@@ -754,17 +754,17 @@ public class GameView extends BaseScreen {
                         case 9:
                             hookCleanup();
                             GameScreen.connectPhase = 16;
-                            if (GameScreen.previousState != 1) {
+                            if (GameScreen.gameMode != 1) {
                                 GameScreen.scrollY = GameScreen.lastKey;
                             }
                             break;
                         case 13:
-                            if (GameScreen.soundOn) {
-                                GameScreen.soundOn = false;
-                                GameScreen.musicOn = false;
+                            if (GameScreen.gameLost) {
+                                GameScreen.gameLost = false;
+                                GameScreen.gameWon = false;
                                 resetLevel();
                                 Prefs.currentScreen = 0;
-                                GameScreen.pendingTask = 0;
+                                GameScreen.lastMenuIndex = 0;
                                 setScreen(1, true);
                             }
                             break;
@@ -774,13 +774,13 @@ public class GameView extends BaseScreen {
                             connectInstance.worker = null;
                             GameScreen.connectBusy = true;
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingTask = 0;
+                            GameScreen.lastMenuIndex = 0;
                             setScreen(1, true);
                             resetLevel();
                             break;
                         case 19:
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingTask = 0;
+                            GameScreen.lastMenuIndex = 0;
                             setScreen(1, true);
                             resetLevel();
                             break;
@@ -790,13 +790,13 @@ public class GameView extends BaseScreen {
                             connectInstance.worker = null;
                             GameScreen.connectBusy = true;
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingTask = 0;
+                            GameScreen.lastMenuIndex = 0;
                             setScreen(1, true);
                             resetLevel();
                             break;
                         case 23:
                             Prefs.currentScreen = 0;
-                            GameScreen.pendingTask = 0;
+                            GameScreen.lastMenuIndex = 0;
                             setScreen(1, true);
                             break;
                         default:
@@ -856,7 +856,7 @@ public class GameView extends BaseScreen {
                     inputDelay = 0;
                     resetLevel();
                     Prefs.currentScreen = 0;
-                    GameScreen.pendingTask = 0;
+                    GameScreen.lastMenuIndex = 0;
                     setScreen(1, true);
                     break;
                 }
@@ -963,7 +963,7 @@ public class GameView extends BaseScreen {
             case 23:
                 updateGame();
                 paintGame(graphics);
-                if (GameScreen.transition != 4) {
+                if (GameScreen.levelResult != 4) {
                     handleLevelResult();
                 }
                 if (GameScreen.mirrored) {
@@ -1049,7 +1049,7 @@ public class GameView extends BaseScreen {
     }
 
     public void updateScoreText() {
-        switch (GameScreen.soundMode) {
+        switch (GameScreen.level) {
             case 1:
                 textId = 66;
                 break;
@@ -1141,7 +1141,7 @@ public class GameView extends BaseScreen {
     public void drawResultScreen(Graphics graphics) {
         drawFarBackground(graphics);
         drawBackground(graphics);
-        if (GameScreen.musicOn) {
+        if (GameScreen.gameWon) {
             graphics.setColor(0x200752);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             canvas.font.drawString(graphics, "Congrats, you won!", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0x41);
@@ -1179,11 +1179,11 @@ public class GameView extends BaseScreen {
     }
 
     public void onLevelComplete() {
-        if (GameScreen.previousState == 0) {
+        if (GameScreen.gameMode == 0) {
             GameScreen.connectPhase = 8;
             updateScoreText();
             canvas.pager.setTextResource(textId, 10);
-        } else if (GameScreen.previousState == 1) {
+        } else if (GameScreen.gameMode == 1) {
             GameScreen.connectPhase = 4;
         } else {
             GameScreen.connectPhase = 6;
@@ -1213,20 +1213,20 @@ public class GameView extends BaseScreen {
         if (bulletImage == null) {
             bulletImage = ImageLoader.getImage(0x4800);
         }
-        if (GameScreen.cursorRow == 0) {
+        if (GameScreen.environment == 0) {
             int[] parts = {0x3400};
             player.sprites.loadParts(parts);
             player.sprites.readData(0x4000);
-        } else if (GameScreen.cursorRow == 1) {
+        } else if (GameScreen.environment == 1) {
             int[] parts = {0x3400};
             player.sprites.loadParts(parts);
             player.sprites.readData(0x4000);
         }
         player.bounds.x = 0;
         player.bounds.y = Layout.topLimit;
-        if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
+        if (GameScreen.level == 12 && GameScreen.gameMode != 1) {
             enemyCount = 1;
-        } else if (GameScreen.soundMode > 8 && GameScreen.previousState != 1) {
+        } else if (GameScreen.level > 8 && GameScreen.gameMode != 1) {
             enemyCount = 7;
         } else {
             enemyCount = 6;
@@ -1260,11 +1260,11 @@ public class GameView extends BaseScreen {
     }
 
     void updateGame() {
-        GameScreen.cursorRow = 0;
+        GameScreen.environment = 0;
         if (GameScreen.connectPhase == 4) {
             levelTicks++;
             spawnEnemies();
-            if (GameScreen.soundMode != 12 || GameScreen.previousState == 1) {
+            if (GameScreen.level != 12 || GameScreen.gameMode == 1) {
                 spawnBoss();
             }
             updatePlayerState();
@@ -1405,8 +1405,8 @@ public class GameView extends BaseScreen {
     }
 
     void checkLossOrWin() {
-        if (GameScreen.previousState == 0) {
-            GameScreen.soundOn = false;
+        if (GameScreen.gameMode == 0) {
+            GameScreen.gameLost = false;
             GameScreen.connectPhase = 13;
             freeObjects();
             hookPrepare();
@@ -1416,14 +1416,14 @@ public class GameView extends BaseScreen {
     }
 
     void checkLevelGoal() {
-        if (GameScreen.previousState == 0) {
-            switch (GameScreen.soundMode) {
+        if (GameScreen.gameMode == 0) {
+            switch (GameScreen.level) {
                 case 1:
                     if (progressValue >= progressBarWidth) {
                         levelEnding = true;
                         GameScreen.connectPhase = 21;
-                        GameScreen.soundMode++;
-                        screen.pageSize = GameScreen.soundMode;
+                        GameScreen.level++;
+                        screen.pageSize = GameScreen.level;
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
@@ -1437,8 +1437,8 @@ public class GameView extends BaseScreen {
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
-                        GameScreen.soundMode++;
-                        screen.pageSize = GameScreen.soundMode;
+                        GameScreen.level++;
+                        screen.pageSize = GameScreen.level;
                         pendingWinSound = true;
                     }
                     break;
@@ -1446,9 +1446,9 @@ public class GameView extends BaseScreen {
                     if (progressValue >= progressBarWidth) {
                         levelEnding = true;
                         GameScreen.connectPhase = 21;
-                        GameScreen.cursorRow = 1;
-                        GameScreen.soundMode++;
-                        screen.pageSize = GameScreen.soundMode;
+                        GameScreen.environment = 1;
+                        GameScreen.level++;
+                        screen.pageSize = GameScreen.level;
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
@@ -1465,8 +1465,8 @@ public class GameView extends BaseScreen {
                     if (progressValue >= progressBarWidth) {
                         levelEnding = true;
                         GameScreen.connectPhase = 21;
-                        GameScreen.soundMode++;
-                        screen.pageSize = GameScreen.soundMode;
+                        GameScreen.level++;
+                        screen.pageSize = GameScreen.level;
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
@@ -1477,19 +1477,19 @@ public class GameView extends BaseScreen {
                     if (progressValue >= progressBarWidth) {
                         levelEnding = true;
                         GameScreen.connectPhase = 21;
-                        screen.pageSize = GameScreen.soundMode;
-                        GameScreen.cursorRow = 0;
+                        screen.pageSize = GameScreen.level;
+                        GameScreen.environment = 0;
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
-                        GameScreen.soundMode++;
+                        GameScreen.level++;
                         pendingWinSound = true;
                     }
                     break;
                 case 12:
                     for (int i2 = 0; i2 < enemyCount; i2++) {
                         if (enemies[i2].hp <= 0 || (enemies[i2].state == 8 && enemies[i2].frame == enemySprites.animations[8].columns)) {
-                            GameScreen.transition = 10;
+                            GameScreen.levelResult = 10;
                             screen.scrollX += 500;
                             GameScreen.scrollY += screen.scrollX;
                         }
@@ -1503,7 +1503,7 @@ public class GameView extends BaseScreen {
 
     void updateProgress() {
         int i2 = levelTicks * progressBarWidth;
-        switch (GameScreen.soundMode) {
+        switch (GameScreen.level) {
             case 1:
                 progressValue = i2 / 800;
                 break;
@@ -1583,7 +1583,7 @@ public class GameView extends BaseScreen {
         ListLayout dRect = new ListLayout();
         for (int i2 = 0; i2 < enemyCount; i2++) {
             for (int i3 = 0; i3 < 3; i3++) {
-                if (GameScreen.soundMode != 12 && GameScreen.previousState == 0) {
+                if (GameScreen.level != 12 && GameScreen.gameMode == 0) {
                     if (enemies[i2].items[i3].flag) {
                         dRect.x = player.bounds.x;
                         dRect.y = player.bounds.y;
@@ -1650,7 +1650,7 @@ public class GameView extends BaseScreen {
         for (int i2 = 0; i2 < enemyCount; i2++) {
             if (enemies[i2].active && !player.hitRegistered) {
                 boolean fire = false;
-                if (GameScreen.soundMode == 12 && GameScreen.previousState == 0) {
+                if (GameScreen.level == 12 && GameScreen.gameMode == 0) {
                     s1.x = enemies[i2].bounds.x;
                     s1.y = enemies[i2].bounds.y;
                     s1.width = enemies[i2].bounds.width;
@@ -1691,7 +1691,7 @@ public class GameView extends BaseScreen {
                         a02.width = player.sprites.animations[player.state].rows - player.hitBoxes[0].width - 17;
                         a02.y = player.bounds.y - 98;
                         a02.height = (98 + (player.hitBoxes[0].y - player.bounds.y)) << 1;
-                        if (collides(a02, s1) || (GameScreen.soundMode == 12 && GameScreen.previousState == 0)) {
+                        if (collides(a02, s1) || (GameScreen.level == 12 && GameScreen.gameMode == 0)) {
                             if (player.frame == (player.sprites.animations[player.state].columns >> 1)) {
                                 fire = true;
                             }
@@ -1715,7 +1715,7 @@ public class GameView extends BaseScreen {
                             enemies[i2].bounds.y -= 16;
                             screen.scrollX += 10;
                             enemies[i2].frame = 0;
-                        } else if (enemies[i2].kind == 2 && enemies[i2].state != (byte) (5 + GameScreen.cursorRow * 3)) {
+                        } else if (enemies[i2].kind == 2 && enemies[i2].state != (byte) (5 + GameScreen.environment * 3)) {
                             enemies[i2].state = 5;
                             enemies[i2].bounds.x -= 16;
                             screen.scrollX += 20;
@@ -1750,7 +1750,7 @@ public class GameView extends BaseScreen {
                 a02.y = player.bounds.y;
                 a02.width = player.bounds.width;
                 a02.height = player.bounds.height;
-                if (GameScreen.soundMode != 12) {
+                if (GameScreen.level != 12) {
                     if (collides(a02, enemies[i2].bounds) && (collides(player.hitBoxes[0], enemies[i2].bounds) || collides(player.hitBoxes[1], enemies[i2].bounds))) {
                         if (enemies[i2].kind != 4) {
                             enemies[i2].hp = enemies[i2].hp - 1;
@@ -1817,7 +1817,7 @@ public class GameView extends BaseScreen {
             for (int i3 = 0; i3 < 3; i3++) {
                 enemies[i2].items[i3].timer++;
                 if (enemies[i2].items[i3].flag) {
-                    if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
+                    if (GameScreen.level == 12 && GameScreen.gameMode != 1) {
                         enemies[i2].items[i3].state.x -= (10 + enemies[i2].speed);
                     } else {
                         enemies[i2].items[i3].state.x -= (10 + enemies[i2].speed);
@@ -1889,21 +1889,21 @@ public class GameView extends BaseScreen {
                         enemies[i2].frame++;
                         enemies[i2].bounds.x -= enemies[i2].speed;
                         if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
-                            if (enemies[i2].bounds.x + enemySprites.animations[4 + GameScreen.cursorRow * 3].rows < 0) {
+                            if (enemies[i2].bounds.x + enemySprites.animations[4 + GameScreen.environment * 3].rows < 0) {
                                 enemies[i2].active = false;
                                 enemies[i2].hp = 0;
                             }
                             enemies[i2].frame = 0;
                             for (int i3 = 0; i3 < 2; i3++) {
                                 if (enemies[i2].bounds.x < GameScreen.screenWidth + enemies[i2].bounds.width && !enemies[i2].items[i3].flag && enemies[i2].items[i3].timer > 20) {
-                                    enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
+                                    enemies[i2].state = (byte) (4 + GameScreen.environment * 3);
                                     enemies[i2].items[i3].flag = true;
                                     enemies[i2].items[i3].timer = 0;
                                     enemies[i2].items[i3].state.x = enemies[i2].bounds.x - 2;
-                                    enemies[i2].items[i3].state.y = enemies[i2].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].spacing / 2 - 5;
+                                    enemies[i2].items[i3].state.y = enemies[i2].bounds.y + enemySprites.animations[4 + GameScreen.environment * 3].spacing / 2 - 5;
                                     break;
                                 }
-                                enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
+                                enemies[i2].state = (byte) (4 + GameScreen.environment * 3);
                             }
                         }
                         break;
@@ -1912,7 +1912,7 @@ public class GameView extends BaseScreen {
                         enemies[i2].frame++;
                         if (enemies[i2].frame >= enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].active = false;
-                            enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
+                            enemies[i2].state = (byte) (4 + GameScreen.environment * 3);
                             enemies[i2].frame = 0;
                         }
                         break;
@@ -1925,7 +1925,7 @@ public class GameView extends BaseScreen {
                                 boolean soundEnabled = GameCanvas.soundEnabled;
                                 for (int i3 = 0; i3 < 3; i3++) {
                                     if (!enemies[i2].items[i3].flag) {
-                                        if (GameScreen.soundMode == 12) {
+                                        if (GameScreen.level == 12) {
                                             enemies[i2].state = 7;
                                         }
                                         enemies[i2].items[i3].timer = 0;
@@ -1979,7 +1979,7 @@ public class GameView extends BaseScreen {
                         if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
                             enemies[i2].frame = 0;
                             enemies[i2].active = true;
-                            enemies[i2].state = (byte) (4 + GameScreen.cursorRow * 3);
+                            enemies[i2].state = (byte) (4 + GameScreen.environment * 3);
                         }
                         break;
                     default:
@@ -2015,10 +2015,10 @@ public class GameView extends BaseScreen {
     }
 
     void spawnEnemies() {
-        if (GameScreen.previousState == 0) {
+        if (GameScreen.gameMode == 0) {
             for (int i3 = 0; i3 < enemyCount; i3++) {
                 if (!enemies[i3].active) {
-                    switch (GameScreen.soundMode) {
+                    switch (GameScreen.level) {
                         case 1: {
                             byte[] kinds = new byte[1];
                             enemies[i3].kind = kinds[randomInt(0, 0)];
@@ -2166,13 +2166,13 @@ public class GameView extends BaseScreen {
                     }
                     spawnEnemy(enemies[i3].kind, i3);
                 }
-                if (GameScreen.soundMode == 12) {
+                if (GameScreen.level == 12) {
                     i3 = enemyCount;
                 }
             }
             return;
         }
-        if (GameScreen.previousState == 1) {
+        if (GameScreen.gameMode == 1) {
             for (int i11 = 0; i11 < enemyCount; i11++) {
                 if (!enemies[i11].active) {
                     byte[] kinds = new byte[5];
@@ -2196,7 +2196,7 @@ public class GameView extends BaseScreen {
     void spawnBoss() {
         for (int i2 = 0; i2 < 1; i2++) {
             if (!bosses[i2].active) {
-                switch (GameScreen.soundMode) {
+                switch (GameScreen.level) {
                     case 1: {
                         randomInt(0, 0);
                         byte[] kinds = new byte[1];
@@ -2259,10 +2259,10 @@ public class GameView extends BaseScreen {
     }
 
     public void handleLevelResult() {
-        switch (GameScreen.transition) {
+        switch (GameScreen.levelResult) {
             case 9:
                 freeObjects();
-                GameScreen.soundOn = true;
+                GameScreen.gameLost = true;
                 GameScreen.connectPhase = 9;
                 hookPrepare();
                 GameScreen.scrollY += screen.scrollX;
@@ -2273,7 +2273,7 @@ public class GameView extends BaseScreen {
                 freeObjects();
                 GameScreen.connectPhase = 10;
                 hookPrepare();
-                GameScreen.musicOn = true;
+                GameScreen.gameWon = true;
                 pendingWinSound = true;
                 canvas.stopSound();
                 canvas.playSound((byte) 5);
@@ -2284,9 +2284,9 @@ public class GameView extends BaseScreen {
                 levelEnding = false;
                 GameScreen.scrollY += screen.scrollX;
                 screen.renderer.begin(GameScreen.scrollY);
-                screen.renderer.addEntry("", GameScreen.scrollY, GameScreen.previousState);
+                screen.renderer.addEntry("", GameScreen.scrollY, GameScreen.gameMode);
                 Prefs.currentScreen = 5;
-                GameScreen.pendingTask = 0;
+                GameScreen.lastMenuIndex = 0;
                 setScreen(1, true);
                 break;
             case 15:
@@ -2371,11 +2371,11 @@ public class GameView extends BaseScreen {
                 break;
             case 9: {
                 boolean soundEnabled = GameCanvas.soundEnabled;
-                if (GameScreen.previousState == 0) {
-                    GameScreen.transition = 9;
+                if (GameScreen.gameMode == 0) {
+                    GameScreen.levelResult = 9;
                     break;
                 }
-                GameScreen.transition = 15;
+                GameScreen.levelResult = 15;
                 break;
             }
             case 100:
@@ -2416,7 +2416,7 @@ public class GameView extends BaseScreen {
                 drawEnemies(graphics, true);
                 drawBossLayer(graphics, true);
                 if (GameScreen.connectPhase == 4) {
-                    if (GameScreen.previousState != 1 && GameScreen.connectPhase != 23) {
+                    if (GameScreen.gameMode != 1 && GameScreen.connectPhase != 23) {
                         drawScrollArrows(graphics);
                     }
                     drawHud(graphics);
@@ -2475,7 +2475,7 @@ public class GameView extends BaseScreen {
     }
 
     void drawScrollArrows(Graphics graphics) {
-        switch (GameScreen.soundMode) {
+        switch (GameScreen.level) {
             case 1:
             case 2:
             case 3:
@@ -2529,7 +2529,7 @@ public class GameView extends BaseScreen {
     void drawEnemies(Graphics graphics, boolean isAbove) {
         for (int idx = 0; idx < enemyCount; idx++) {
             if ((isAbove && enemies[idx].bounds.y > player.hitBoxes[0].y) || (!isAbove && enemies[idx].bounds.y <= player.hitBoxes[0].y)) {
-                if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
+                if (GameScreen.level == 12 && GameScreen.gameMode != 1) {
                     if (enemies[idx].active) {
                         if (enemies[idx].state != 12 && enemies[idx].state != 8) {
                             enemySprites.drawAnimation(graphics, GameScreen.viewport, false, enemies[idx].state, enemies[idx].frame, enemies[idx].bounds.x, enemies[idx].bounds.y, 1);
@@ -2644,14 +2644,14 @@ public class GameView extends BaseScreen {
         graphics.setColor(0x200752);
         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         canvas.font.setStyle(GameCanvas.fontStyle);
-        canvas.font.drawString(graphics, new StringBuffer().append("Levels Completed: ").append(GameScreen.soundMode - 1).toString(), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - (canvas.font.getHeight() << 2), 0x11);
+        canvas.font.drawString(graphics, new StringBuffer().append("Levels Completed: ").append(GameScreen.level - 1).toString(), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - (canvas.font.getHeight() << 2), 0x11);
         String str1 = GameCanvas.texts.get(87);
         canvas.pager.setText(str1, 5);
         canvas.pager.paint(graphics, (GameScreen.screenHeight >> 1) - canvas.font.getHeight(), true);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         canvas.font.drawString(graphics, new StringBuffer().append("Your Score : ").append(GameScreen.scrollY).toString(), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) + (canvas.font.getHeight() << 2), 0x11);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        if (!GameScreen.soundOn) {
+        if (!GameScreen.gameLost) {
             screen.drawSoftkeys(42, -1, graphics, false);
         } else {
             screen.drawSoftkeys(38, 7, graphics, false);
@@ -2669,34 +2669,34 @@ public class GameView extends BaseScreen {
     }
 
     void startLevel() {
-        if (GameScreen.soundMode % 4 == 0) {
+        if (GameScreen.level % 4 == 0) {
             scrollSpeed = 8;
         } else {
             scrollSpeed = 6;
         }
         enemiesPaused = false;
-        GameScreen.soundOn = false;
-        GameScreen.musicOn = false;
-        GameScreen.transition = 4;
-        if (GameScreen.previousState == 0) {
-            if (GameScreen.soundMode >= 1 && GameScreen.soundMode < 4) {
-                GameScreen.cursorRow = 0;
-            } else if (GameScreen.soundMode >= 4 && GameScreen.soundMode < 7) {
-                GameScreen.cursorRow = 1;
-            } else if (GameScreen.soundMode >= 7 && GameScreen.soundMode < 10) {
-                GameScreen.cursorRow = 0;
-            } else if (GameScreen.soundMode >= 10 && GameScreen.soundMode <= 11) {
-                GameScreen.cursorRow = 1;
-            } else if (GameScreen.soundMode == 12) {
-                GameScreen.cursorRow = 1;
+        GameScreen.gameLost = false;
+        GameScreen.gameWon = false;
+        GameScreen.levelResult = 4;
+        if (GameScreen.gameMode == 0) {
+            if (GameScreen.level >= 1 && GameScreen.level < 4) {
+                GameScreen.environment = 0;
+            } else if (GameScreen.level >= 4 && GameScreen.level < 7) {
+                GameScreen.environment = 1;
+            } else if (GameScreen.level >= 7 && GameScreen.level < 10) {
+                GameScreen.environment = 0;
+            } else if (GameScreen.level >= 10 && GameScreen.level <= 11) {
+                GameScreen.environment = 1;
+            } else if (GameScreen.level == 12) {
+                GameScreen.environment = 1;
             }
         } else {
-            switch (GameScreen.frameSkip) {
+            switch (GameScreen.endlessEnvironment) {
                 case 0:
-                    GameScreen.cursorRow = 0;
+                    GameScreen.environment = 0;
                     break;
                 case 1:
-                    GameScreen.cursorRow = 1;
+                    GameScreen.environment = 1;
                     break;
                 default:
                     break;
@@ -2729,7 +2729,7 @@ public class GameView extends BaseScreen {
         pendingHit = false;
         new Bounds();
         Bounds ba;
-        if (GameScreen.cursorRow == 0) {
+        if (GameScreen.environment == 0) {
             ba = player.sprites.getPartPosition(player.spriteSet, player.state, player.frame, 1, player.bounds.x, player.bounds.y);
         } else {
             ba = player.sprites.getPartPosition(player.spriteSet, player.state, player.frame, 1, player.bounds.x, player.bounds.y);
@@ -2738,7 +2738,7 @@ public class GameView extends BaseScreen {
         player.hitBoxes[0].y = ba.y;
         player.hitBoxes[0].width = ba.width;
         player.hitBoxes[0].height = ba.height;
-        if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
+        if (GameScreen.level == 12 && GameScreen.gameMode != 1) {
             for (int i4 = 0; i4 < enemyCount; i4++) {
             }
         }
@@ -2746,7 +2746,7 @@ public class GameView extends BaseScreen {
         player.bounds.y = player.hitBoxes[0].y;
         player.bounds.width = player.hitBoxes[0].width;
         player.bounds.height = player.hitBoxes[0].height;
-        if (GameScreen.cursorRow == 0) {
+        if (GameScreen.environment == 0) {
             if (player.state == 3) {
                 ba = player.sprites.getPartPosition(player.spriteSet, 3, 0, 1, player.bounds.x, player.bounds.y);
             } else if (player.state == 4) {
@@ -2777,7 +2777,7 @@ public class GameView extends BaseScreen {
         }
         screen.scrollX = 0;
         GameScreen.scrollY = 0;
-        if (GameScreen.previousState == 0) {
+        if (GameScreen.gameMode == 0) {
             GameScreen.scrollY = GameScreen.pageIndex;
         }
         moveSpeedBoost = scrollSpeed;
@@ -2786,7 +2786,7 @@ public class GameView extends BaseScreen {
             bosses[i11].frame = 0;
         }
         bossStarted = false;
-        enemyMinSpeed = (GameScreen.soundMode - 1) / 3 + 8;
+        enemyMinSpeed = (GameScreen.level - 1) / 3 + 8;
     }
 
     void initLevelParams() {
@@ -2801,7 +2801,7 @@ public class GameView extends BaseScreen {
         arrowOffsetX = progressFillX;
         arrowStartX = arrowOffsetX;
         arrowY = Layout.groundY + ((progressBarHeight - progressInnerHeight) >> 1);
-        switch (GameScreen.soundMode) {
+        switch (GameScreen.level) {
             case 1:
                 progressScale = 800 / progressBarWidth;
                 break;
@@ -2878,8 +2878,8 @@ public class GameView extends BaseScreen {
         if (groundImages == null) {
             groundImages = new Image[2];
         }
-        if (GameScreen.previousState == 0) {
-            if (GameScreen.soundMode >= 1 && GameScreen.soundMode < 4) {
+        if (GameScreen.gameMode == 0) {
+            if (GameScreen.level >= 1 && GameScreen.level < 4) {
                 if (groundTile == null) {
                     groundTile = ImageLoader.getImage(0x0401);
                 }
@@ -2890,7 +2890,7 @@ public class GameView extends BaseScreen {
                     groundImages[0] = farImages[0];
                 }
                 groundImages[1] = groundImages[0];
-            } else if (GameScreen.soundMode >= 4 && GameScreen.soundMode < 7) {
+            } else if (GameScreen.level >= 4 && GameScreen.level < 7) {
                 if (groundTile == null) {
                     groundTile = ImageLoader.getImage(0x0C03);
                 }
@@ -2901,7 +2901,7 @@ public class GameView extends BaseScreen {
                     groundImages[0] = farImages[0];
                 }
                 groundImages[1] = groundImages[0];
-            } else if (GameScreen.soundMode >= 7 && GameScreen.soundMode < 10) {
+            } else if (GameScreen.level >= 7 && GameScreen.level < 10) {
                 if (groundTile == null) {
                     groundTile = ImageLoader.getImage(0x1400);
                 }
@@ -2912,7 +2912,7 @@ public class GameView extends BaseScreen {
                     groundImages[0] = farImages[0];
                 }
                 groundImages[1] = groundImages[0];
-            } else if (GameScreen.soundMode >= 10) {
+            } else if (GameScreen.level >= 10) {
                 if (groundTile == null) {
                     groundTile = ImageLoader.getImage(0x0801);
                 }
@@ -2924,8 +2924,8 @@ public class GameView extends BaseScreen {
                 }
                 groundImages[1] = groundImages[0];
             }
-        } else if (GameScreen.previousState == 1) {
-            switch (GameScreen.frameSkip) {
+        } else if (GameScreen.gameMode == 1) {
+            switch (GameScreen.endlessEnvironment) {
                 case 0:
                     if (groundTile == null) {
                         groundTile = ImageLoader.getImage(0x0401);
@@ -2996,14 +2996,14 @@ public class GameView extends BaseScreen {
     }
 
     void spawnEnemy(int enemyCode, int slotIndex) {
-        if (GameScreen.soundMode == 12 && GameScreen.previousState != 1) {
+        if (GameScreen.level == 12 && GameScreen.gameMode != 1) {
             enemies[slotIndex].hp = 50;
             enemies[slotIndex].speed = 0;
             enemies[slotIndex].moveMode = 3;
-            if (GameScreen.soundMode == 12) {
+            if (GameScreen.level == 12) {
                 enemies[slotIndex].state = 7;
             }
-            if (GameScreen.soundMode == 4) {
+            if (GameScreen.level == 4) {
                 enemies[slotIndex].bounds.x = GameScreen.screenWidth - enemySprites.animations[enemies[slotIndex].state].rows
                         + (enemySprites.animations[enemies[slotIndex].state].rows >> 4) - (enemySprites.animations[enemies[slotIndex].state].rows >> 7);
             } else {
@@ -3023,7 +3023,7 @@ public class GameView extends BaseScreen {
             }
             Bounds b1 = new Bounds();
             Bounds b2 = new Bounds();
-            if (GameScreen.soundMode == 12) {
+            if (GameScreen.level == 12) {
                 b1 = enemySprites.getPartPosition(enemies[slotIndex].spriteSet, enemies[slotIndex].state, 1, 15, enemies[slotIndex].bounds.x, enemies[slotIndex].bounds.y);
                 b2 = enemySprites.getPartPosition(enemies[slotIndex].spriteSet, enemies[slotIndex].state, 1, 23, enemies[slotIndex].bounds.x, enemies[slotIndex].bounds.y);
             }
@@ -3084,7 +3084,7 @@ public class GameView extends BaseScreen {
             }
         }
         enemies[slotIndex].bounds.x = GameScreen.screenWidth + enemySprites.animations[enemies[slotIndex].state].rows
-                + randomInt(GameScreen.screenWidth >> 4, (GameScreen.screenWidth >> 3) + ((GameScreen.screenWidth >> 4) * (GameScreen.soundMode + 1)));
+                + randomInt(GameScreen.screenWidth >> 4, (GameScreen.screenWidth >> 3) + ((GameScreen.screenWidth >> 4) * (GameScreen.level + 1)));
         enemies[slotIndex].bounds.width = enemySprites.animations[enemies[slotIndex].state].rows;
         enemies[slotIndex].bounds.height = enemySprites.animations[enemies[slotIndex].state].spacing;
         enemies[slotIndex].frame = 0;
@@ -3094,7 +3094,7 @@ public class GameView extends BaseScreen {
                 enemies[slotIndex].items[i3].flag = false;
                 enemies[slotIndex].items[i3].timer = 0;
                 enemies[slotIndex].items[i3].state.x = enemies[slotIndex].bounds.x;
-                enemies[slotIndex].items[i3].state.y = enemies[slotIndex].bounds.y + enemySprites.animations[4 + GameScreen.cursorRow * 3].spacing / 2;
+                enemies[slotIndex].items[i3].state.y = enemies[slotIndex].bounds.y + enemySprites.animations[4 + GameScreen.environment * 3].spacing / 2;
                 enemies[slotIndex].items[i3].state.width = 9;
                 enemies[slotIndex].items[i3].state.height = 8;
             }
@@ -3136,7 +3136,7 @@ public class GameView extends BaseScreen {
         for (int i2 = 0; i2 < 1; i2++) {
             if (enemies[i2].state == 7 || enemies[i2].state == 12) {
                 int i3 = 0;
-                if (GameScreen.soundMode == 12) {
+                if (GameScreen.level == 12) {
                     i3 = 10;
                 }
                 if (player.hitBoxes[0].y + ((player.hitBoxes[0].height + player.hitBoxes[1].height) >> 2) > enemies[i2].bounds.y + i3) {
@@ -3155,7 +3155,7 @@ public class GameView extends BaseScreen {
                     enemies[i2].bounds.y -= 3;
                     enemies[i2].cursor.y -= 3;
                 }
-                byte level = GameScreen.soundMode;
+                byte level = GameScreen.level;
             }
         }
     }
@@ -3164,16 +3164,16 @@ public class GameView extends BaseScreen {
         int i3 = 0;
         int i4 = groundImages[0].getHeight();
         int i5 = Layout.groundY - player.hitBoxes[2].height;
-        if (GameScreen.previousState == 1) {
+        if (GameScreen.gameMode == 1) {
             i5 = Layout.groundY - player.hitBoxes[2].height;
         }
         switch (bossType) {
             case 0:
-                if (GameScreen.soundMode != 12 || GameScreen.previousState == 1) {
-                    if (introFlagA == 0 && GameScreen.previousState == 0) {
+                if (GameScreen.level != 12 || GameScreen.gameMode == 1) {
+                    if (introFlagA == 0 && GameScreen.gameMode == 0) {
                         GameScreen.connectPhase = 5;
                         introFlagA = 1;
-                    } else if (introFlagE == 0 && GameScreen.previousState == 1) {
+                    } else if (introFlagE == 0 && GameScreen.gameMode == 1) {
                         GameScreen.connectPhase = 5;
                         introFlagE = 1;
                     }
@@ -3183,7 +3183,7 @@ public class GameView extends BaseScreen {
                 }
                 bosses[bossIndex].speed = randomInt(7, 10);
                 bosses[bossIndex].state = 0;
-                if (GameScreen.soundMode >= 8) {
+                if (GameScreen.level >= 8) {
                     bosses[bossIndex].bounds.x = GameScreen.screenWidth * 3;
                 } else {
                     bosses[bossIndex].bounds.x = GameScreen.screenWidth * 4;
@@ -3195,10 +3195,10 @@ public class GameView extends BaseScreen {
                 bosses[bossIndex].hitFlag = false;
                 break;
             case 1: {
-                if (introFlagB == 0 && GameScreen.previousState == 0) {
+                if (introFlagB == 0 && GameScreen.gameMode == 0) {
                     GameScreen.connectPhase = 5;
                     introFlagB = 1;
-                } else if (introFlagF == 0 && GameScreen.previousState == 1) {
+                } else if (introFlagF == 0 && GameScreen.gameMode == 1) {
                     GameScreen.connectPhase = 5;
                     introFlagF = 1;
                 }
@@ -3216,10 +3216,10 @@ public class GameView extends BaseScreen {
                 break;
             }
             case 2: {
-                if (introFlagC == 0 && GameScreen.previousState == 0) {
+                if (introFlagC == 0 && GameScreen.gameMode == 0) {
                     GameScreen.connectPhase = 5;
                     introFlagC = 1;
-                } else if (introFlagG == 0 && GameScreen.previousState == 1) {
+                } else if (introFlagG == 0 && GameScreen.gameMode == 1) {
                     GameScreen.connectPhase = 5;
                     introFlagG = 1;
                 }
@@ -3274,7 +3274,7 @@ public class GameView extends BaseScreen {
         panelTitleY = (GameScreen.screenHeight - GameScreen.lineHeight) >> 1;
         canvas.font.setStyle(GameCanvas.fontStyle);
         drawBox(graphics, panelX, (GameScreen.screenHeight >> 1) - i2, panelWidth, i2 << 1);
-        canvas.font.drawString(graphics, new StringBuffer().append("Level : ").append(GameScreen.soundMode).toString(), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) + 4, 0x41);
+        canvas.font.drawString(graphics, new StringBuffer().append("Level : ").append(GameScreen.level).toString(), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) + 4, 0x41);
         screen.drawSoftkeys(42, -1, graphics, false);
     }
 

@@ -16,7 +16,7 @@ class GameViewTask implements Runnable
     public void run() {
         try {
             Prefs.currentScreen    = 0;
-            GameScreen.pendingTask   = 0;
+            GameScreen.lastMenuIndex   = 0;
             this.owner.setScreen(1, true);
             ((BaseCanvas)this.owner.canvas).platformRequest(GameMIDlet.buyGameUrl);
         }

@@ -56,7 +56,7 @@ public class HighScoreScreen extends TextInput {
                     this.beginEdit("");
 
                 } else {
-                    this.addEntry(name.trim(), score, GameScreen.previousState);
+                    this.addEntry(name.trim(), score, GameScreen.gameMode);
                 }
 
             }
@@ -104,13 +104,13 @@ public class HighScoreScreen extends TextInput {
                         GameScreen.connectPhase =19;
                     } else {
                         Prefs.currentScreen=5;
-                        GameScreen.pendingTask=0;
+                        GameScreen.lastMenuIndex=0;
                         screenManager.setScreen(1, true);
                         gameLost=true;
                     }
                 }catch(Exception e){
                     Prefs.currentScreen=5;
-                    GameScreen.pendingTask=0;
+                    GameScreen.lastMenuIndex=0;
                     screenManager.setScreen(1, true);
                     gameLost=true;
                 }
@@ -127,13 +127,13 @@ public class HighScoreScreen extends TextInput {
                             GameScreen.connectPhase =19;
                         } else {
                            Prefs.currentScreen=5;
-                            GameScreen.pendingTask=0;
+                            GameScreen.lastMenuIndex=0;
                             screenManager.setScreen(1, true);
                             gameLost=true;
                         }
                     }catch(Exception e){
                         Prefs.currentScreen=5;
-                        GameScreen.pendingTask=0;
+                        GameScreen.lastMenuIndex=0;
                         screenManager.setScreen(1, true);
                         gameLost=true;
                     }
@@ -197,7 +197,7 @@ public class HighScoreScreen extends TextInput {
         String currentOption = null;
         if ((selectedMenuItem == 5 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 13 && canvas2.menu.getMode() == 2)) {
             int level;
-            if (GameScreen.previousState == 0) {
+            if (GameScreen.gameMode == 0) {
                 level = 21;
             } else {
                 level = 22;
@@ -252,21 +252,21 @@ public class HighScoreScreen extends TextInput {
         int levelHeadingX = start_x + nameW + numW + ((scoreW - levelHeadingWidth) >> 1);
         canvas2.font.drawString(g, scoreHeading, scoreHeadingX, inithei + verticalPadding+ (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
         canvas2.font.drawString(g, levelHeading, levelHeadingX, inithei + verticalPadding + (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
-        if (((selectedMenuItem != 5 && selectedMenuItem != 13) || this.entries[GameScreen.previousState][0] != null) && ((selectedMenuItem != 6 && selectedMenuItem != 17) || gameState.connection.scoreCount != 0)) {
+        if (((selectedMenuItem != 5 && selectedMenuItem != 13) || this.entries[GameScreen.gameMode][0] != null) && ((selectedMenuItem != 6 && selectedMenuItem != 17) || gameState.connection.scoreCount != 0)) {
             int initialY = hei;
             if ((selectedMenuItem == 5 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 13 && canvas2.menu.getMode() == 2)) {
-                for (int i = 0; i < this.entries[GameScreen.previousState].length; i++) {
+                for (int i = 0; i < this.entries[GameScreen.gameMode].length; i++) {
 
-                    if (this.entries[GameScreen.previousState][i] != null) {
+                    if (this.entries[GameScreen.gameMode][i] != null) {
                         canvas2.font.setStyle(GameCanvas.bodyStyle);
-                        canvas2.font.drawString(g, this.entries[GameScreen.previousState][i].name, scoreHeadingX +(scoreHeadingWidth>>1), initialY + (rowHeight *i), Graphics.TOP | Graphics.HCENTER);
+                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].name, scoreHeadingX +(scoreHeadingWidth>>1), initialY + (rowHeight *i), Graphics.TOP | Graphics.HCENTER);
                         int padding = 0;
-                        int levelX = start_x + totalWidth - canvas2.font.stringWidth(this.entries[GameScreen.previousState][i].score + "");
-                        canvas2.font.drawString(g, this.entries[GameScreen.previousState][i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                        int levelX = start_x + totalWidth - canvas2.font.stringWidth(this.entries[GameScreen.gameMode][i].score + "");
+                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (selectedMenuItem == 13) {
-                    if (GameScreen.previousState == 0) {
+                    if (GameScreen.gameMode == 0) {
                         gameState.drawSoftkeys(6, 7, g, false);
                         return;
                     }
@@ -445,9 +445,9 @@ public class HighScoreScreen extends TextInput {
         BaseCanvas.readPos=0;
         BaseCanvas.readBuffer=((BaseCanvas)this.canvas2).loadRecord(1);
         if(BaseCanvas.readBuffer!=null){
-            GameScreen.difficulty = BaseCanvas.readByte();
+            GameScreen.unlockedLevel = BaseCanvas.readByte();
             GameScreen.lastKey = BaseCanvas.readInt();
-            System.out.println("loadgame.level..."+GameScreen.difficulty);
+            System.out.println("loadgame.level..."+GameScreen.unlockedLevel);
             System.out.println("loadgame.score..."+GameScreen.lastKey);
             for (int level = 0; level < 2; level++) {
 
@@ -467,7 +467,7 @@ public class HighScoreScreen extends TextInput {
         }else{
             System.out.println("Unable to load");
              for(int level=0;level<2;level++){
-                  for (int i = 0; i < entries[GameScreen.previousState].length; i++) {
+                  for (int i = 0; i < entries[GameScreen.gameMode].length; i++) {
                        if(entries[level][i]!=null){
                            entries[level][i].clear();
                        }
@@ -478,7 +478,7 @@ public class HighScoreScreen extends TextInput {
     }
     public boolean hasSavedData(){
      boolean saved=false;
-     if(GameScreen.difficulty>1){
+     if(GameScreen.unlockedLevel>1){
          saved=true;
      }
      for(int level=0;level<2;level++){
@@ -491,13 +491,13 @@ public class HighScoreScreen extends TextInput {
     public void resetEntries(){
         GameView.enemyMinSpeed = 8;
         GameView.enemyMaxSpeed = 13;
-        GameScreen.soundMode=1;
-        GameScreen.difficulty=1;
+        GameScreen.level=1;
+        GameScreen.unlockedLevel=1;
         GameScreen.levelProgress=0;
         GameScreen.lastKey = 0;
         GameScreen.pageIndex = 0;
         for(int level=0;level<2;level++){
-                  for (int i = 0; i < entries[GameScreen.previousState].length; i++) {
+                  for (int i = 0; i < entries[GameScreen.gameMode].length; i++) {
                        if(entries[level][i]!=null){
                            entries[level][i].clear();
                        }
@@ -514,13 +514,13 @@ public class HighScoreScreen extends TextInput {
     public void saveEntries() {
         BaseCanvas.writePos=0;
         BaseCanvas.writeBuffer=new byte[512];
-        if(GameScreen.previousState!=1){
-            GameScreen.difficulty=GameScreen.soundMode;
+        if(GameScreen.gameMode!=1){
+            GameScreen.unlockedLevel=GameScreen.level;
             GameScreen.lastKey=GameScreen.pageIndex;
         }
-        BaseCanvas.writeByte(GameScreen.difficulty);
+        BaseCanvas.writeByte(GameScreen.unlockedLevel);
             BaseCanvas.writeInt(GameScreen.lastKey);
-            System.out.println("savegame.level..."+GameScreen.difficulty);
+            System.out.println("savegame.level..."+GameScreen.unlockedLevel);
             System.out.println("savegame.score..."+GameScreen.lastKey);
             for (int level = 0; level < 2; level++) {
 

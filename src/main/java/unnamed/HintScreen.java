@@ -37,7 +37,7 @@ public class HintScreen extends BaseScreen {
 	}
 
 	public void loadCaption() {
-		switch (GameScreen.soundMode) {
+		switch (GameScreen.level) {
 		default:
 			caption = GameCanvas.texts.get(pageIndex);
 			break;
@@ -112,7 +112,7 @@ public class HintScreen extends BaseScreen {
 		case 29:
 			if (game.pager.downArrow)
 				setScreen(4, true);
-			GameScreen.previousState = 0;
+			GameScreen.gameMode = 0;
 			GameScreen.connectPhase = 2;
 			GameScreen.frameCounter = 0;
 			GameScreen.cursorCol = 1;

@@ -420,7 +420,7 @@ public class MenuView {
 				int textWidth = resources.font.stringWidth(text.toUpperCase());
 				resources.font.drawString(graphics, text, GameScreen.screenWidth - textWidth >> 1, layout.y, 20);
 			}
-			GameScreen.pendingTask = menuItems[index].itemCount;
+			GameScreen.lastMenuIndex = menuItems[index].itemCount;
 			int visible = visibleRows;
 			if (items[0].firstIndex == -2 && items[0].label == null) {
 				visible = 0;

@@ -30,7 +30,7 @@ public class Prefs extends BaseScreen {
         settings.frameDelay = 70L;
         settings.useTimer = true;
         this.engine = GameCanvas.instance;
-        GameScreen.pendingTask = 0;
+        GameScreen.lastMenuIndex = 0;
         sceneManager = new MenuView(game);
         this.connecting = new ConnectingScreen(game);
     }
@@ -160,13 +160,13 @@ public class Prefs extends BaseScreen {
                 engine.clearKeys();
                 int[] slots = {21, 22};
                 int[] actions = new int[2];
-                if (GameScreen.difficulty > 1) {
+                if (GameScreen.unlockedLevel > 1) {
                     actions[0] = 11;
                 } else {
                     if (GameMIDlet.propsLoaded) {
                         actions[0] = -1;
                     } else {
-                        if (GameScreen.difficulty > 1) {
+                        if (GameScreen.unlockedLevel > 1) {
                             actions[0] = 11;
                         } else {
                             actions[0] = -1;
@@ -176,7 +176,7 @@ public class Prefs extends BaseScreen {
                 actions[1] = 10;
                 int len3 = slots.length;
                 sceneManager.layoutRows(len3);
-                if (GameScreen.difficulty > 1) {
+                if (GameScreen.unlockedLevel > 1) {
                     sceneManager.setItems(currentScreen, slots, actions, -1, -1, len3, 11, 0, 0, 1);
                 } else {
                     sceneManager.setItems(currentScreen, slots, actions, -1, -1, len3, -1, 0, 0, 1);
@@ -243,7 +243,7 @@ public class Prefs extends BaseScreen {
             game.needsRedraw = false;
             sceneManager.init(7, 13);
             changeScreen(currentScreen, false);
-            sceneManager.menuItems[currentScreen].itemCount = GameScreen.pendingTask;
+            sceneManager.menuItems[currentScreen].itemCount = GameScreen.lastMenuIndex;
         }
     }
 
@@ -276,7 +276,7 @@ public class Prefs extends BaseScreen {
             engine.font.drawString(g, "CHEAT ACTIVATE ", GameScreen.screenWidth >> 1,
                     (GameScreen.screenHeight >> 1) - 10, 17);
         } else if (cheatText.equals("LEVEL")) {
-            engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText + GameScreen.soundMode, GameScreen.screenWidth >> 1,
+            engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText + GameScreen.level, GameScreen.screenWidth >> 1,
                     (GameScreen.screenHeight >> 1) - 10, 17);
         } else {
             engine.font.drawString(g, "CHEAT ACTIVATE " + cheatText, GameScreen.screenWidth >> 1,
@@ -296,9 +296,9 @@ public class Prefs extends BaseScreen {
                 if (((BaseCanvas) engine).wasPressed((byte) 10)) {
                     cheatActive = true;
                     cheatText = "LEVEL";
-                    GameScreen.soundMode++;
-                    if (GameScreen.soundMode > 12) {
-                        GameScreen.soundMode = 1;
+                    GameScreen.level++;
+                    if (GameScreen.level > 12) {
+                        GameScreen.level = 1;
                     }
                 } else if (((BaseCanvas) engine).wasPressed((byte) 3)) {
                     cheatActive = true;
@@ -367,10 +367,10 @@ public class Prefs extends BaseScreen {
                 switch (this.currentScreen) {
                     case 5:
                         optionKeyA = true;
-                        if (GameScreen.previousState == 0) {
-                            GameScreen.previousState = 1;
-                        } else if (GameScreen.previousState == 1) {
-                            GameScreen.previousState = 0;
+                        if (GameScreen.gameMode == 0) {
+                            GameScreen.gameMode = 1;
+                        } else if (GameScreen.gameMode == 1) {
+                            GameScreen.gameMode = 0;
                         }
                         break;
                 }
@@ -380,10 +380,10 @@ public class Prefs extends BaseScreen {
                 switch (this.currentScreen) {
                     case 5:
                         optionKeyB = true;
-                        if (GameScreen.previousState == 0) {
-                            GameScreen.previousState = 1;
-                        } else if (GameScreen.previousState == 1) {
-                            GameScreen.previousState = 0;
+                        if (GameScreen.gameMode == 0) {
+                            GameScreen.gameMode = 1;
+                        } else if (GameScreen.gameMode == 1) {
+                            GameScreen.gameMode = 0;
                         }
                         break;
                 }
@@ -417,9 +417,9 @@ public class Prefs extends BaseScreen {
         this.connecting.connected = false;
         this.connecting.worker = null;
         if (currentScreen == 11) {
-            GameScreen.difficulty = 1;
-            GameScreen.soundMode = 1;
-            GameScreen.previousState = 0;
+            GameScreen.unlockedLevel = 1;
+            GameScreen.level = 1;
+            GameScreen.gameMode = 0;
             GameScreen.lives = 2;
             GameScreen.health = 16;
             GameScreen.score = 0;
@@ -474,7 +474,7 @@ public class Prefs extends BaseScreen {
                 GameCanvas.destroy();
                 break;
             case 7:
-                if (GameScreen.difficulty > 1) {
+                if (GameScreen.unlockedLevel > 1) {
 
                 } else {
                     if ((sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) != -1) {
@@ -483,13 +483,13 @@ public class Prefs extends BaseScreen {
                         } else {
                             switch (sceneManager.items[sceneManager.menuItems[currentScreen].itemCount].firstIndex) {
                                 case 21:
-                                    GameScreen.previousState = 0;
+                                    GameScreen.gameMode = 0;
                                     GameScreen.lives = 2;
                                     GameScreen.health = 16;
                                     GameScreen.score = 0;
                                     GameScreen.cursorCol = 1;
                                     if (!cheatUnlocked) {
-                                        GameScreen.soundMode = GameScreen.difficulty;
+                                        GameScreen.level = GameScreen.unlockedLevel;
                                         GameScreen.pageIndex = GameScreen.lastKey;
                                     } else {
                                         if (cheatBuffer.length() > 0) {
@@ -512,24 +512,24 @@ public class Prefs extends BaseScreen {
                 break;
             case 10:
                 _used = true;
-                GameScreen.previousState = 1;
+                GameScreen.gameMode = 1;
                 GameScreen.health = 16;
                 GameScreen.cursorCol = 1;
                 GameScreen.score = 0;
                 GameScreen.lives = 2;
-                GameScreen.frameSkip = (byte) sceneManager.menuItems[currentScreen].itemCount;
+                GameScreen.endlessEnvironment = (byte) sceneManager.menuItems[currentScreen].itemCount;
                 GameScreen.scrollY = 0;
                 System.out.println("SCore in Environment" + GameScreen.scrollY);
                 setScreen(2, true);
                 break;
             case 11:
-                GameScreen.previousState = 0;
+                GameScreen.gameMode = 0;
                 GameScreen.lives = 2;
                 GameScreen.health = 16;
                 GameScreen.score = 0;
                 GameScreen.cursorCol = 1;
                 if (!cheatUnlocked) {
-                    GameScreen.soundMode = GameScreen.difficulty;
+                    GameScreen.level = GameScreen.unlockedLevel;
                     GameScreen.pageIndex = GameScreen.lastKey;
                 } else {
                     if (cheatBuffer.length() > 0) {

@@ -51,17 +51,17 @@ public class TextInput {
 					|| (GameScreen.mirrored && canvas
 							.wasPressed((byte) 29))
 					|| forceCommit == true) {
-				GameScreen.debugMode = false;
+				GameScreen.badNameEntered = false;
 
 				// the entered text is rejected if it matches any listed word
 				for (int i = 0; i < GameScreen.textLines.length; i++) {
 					if (editText.equalsIgnoreCase(GameScreen.textLines[i]))
-						GameScreen.debugMode = true;
+						GameScreen.badNameEntered = true;
 				}
 
-				System.out.println("bPopUpBadWord" + GameScreen.debugMode);
+				System.out.println("bPopUpBadWord" + GameScreen.badNameEntered);
 
-				if (GameScreen.debugMode) {
+				if (GameScreen.badNameEntered) {
 					editText = "";
 					beginEdit(editText);
 					GameScreen.connectPhase = 22;

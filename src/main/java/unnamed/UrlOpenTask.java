@@ -16,7 +16,7 @@ class UrlOpenTask implements Runnable
     public void run() {
         try {
             Prefs.currentScreen    = 0;
-            GameScreen.pendingTask   = 1;
+            GameScreen.lastMenuIndex   = 1;
             this.owner.setScreen(1, true);
             ((BaseCanvas)this.owner.engine).platformRequest(GameMIDlet.upsellUrl);
         }

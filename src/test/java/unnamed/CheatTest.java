@@ -28,9 +28,9 @@ public class CheatTest
     assertEquals("TRUE", Prefs.cheatText);
     Phone.waitFor(() -> !Prefs.cheatActive); // drawCheatMessage ran its time
     press("***********");
-    assertEquals(12, GameScreen.soundMode);
+    assertEquals(12, GameScreen.level);
     press("**"); // wraps after 12
-    assertEquals(2, GameScreen.soundMode);
+    assertEquals(2, GameScreen.level);
     press("#");
     assertTrue(Prefs.healthCheatOn);
     press("#");
@@ -38,11 +38,11 @@ public class CheatTest
     Phone.press(Phone.LEFT_SOFT); // Story
     Phone.waitFor(() -> GameScreen.connectPhase == 8);
     GameView view = (GameView) BaseScreen.current;
-    assertEquals(2, GameScreen.soundMode);
+    assertEquals(2, GameScreen.level);
     assertEquals(67, view.textId); // the level 2 text
     Phone.toPlay();
     press("1");
     Phone.waitFor(() -> GameScreen.connectPhase == 13); // level won
-    assertEquals(3, GameScreen.soundMode);
+    assertEquals(3, GameScreen.level);
   }
 }

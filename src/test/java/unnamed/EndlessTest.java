@@ -19,8 +19,8 @@ public class EndlessTest
     Phone.press('5');
     Phone.waitFor(() -> BaseScreen.current instanceof GameView);
     Phone.toPlay();
-    assertEquals(1, GameScreen.previousState);
-    assertEquals(1, GameScreen.frameSkip);
+    assertEquals(1, GameScreen.gameMode);
+    assertEquals(1, GameScreen.endlessEnvironment);
     GameView view = (GameView) BaseScreen.current;
     Phone.frames(5);
     assertTrue(view.enemies[0].active);

@@ -70,9 +70,9 @@ public class GameOverTest
     assertEquals("BOB", table()[0][0].name);
     assertEquals(70, table()[0][0].score);
     Phone.press(Phone.RIGHT);
-    assertEquals(1, GameScreen.previousState);
+    assertEquals(1, GameScreen.gameMode);
     Phone.press(Phone.LEFT);
-    assertEquals(0, GameScreen.previousState);
+    assertEquals(0, GameScreen.gameMode);
 
     GameCanvas old = GameCanvas.instance;
     GameCanvas.destroy(); // as Exit does; a new JVM would also start with the menu page at 0

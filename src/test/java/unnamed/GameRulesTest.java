@@ -18,7 +18,7 @@ public class GameRulesTest
     Phone.start();
     view = new GameView();
     view.progressBarWidth = 240;
-    GameScreen.previousState = 0;
+    GameScreen.gameMode = 0;
   }
 
   @Test
@@ -35,41 +35,41 @@ public class GameRulesTest
   {
     for(int level = 1; level <= 11; level++)
     {
-      GameScreen.soundMode = (byte) level;
+      GameScreen.level = (byte) level;
       GameScreen.connectPhase = 4;
       view.levelTicks = 600 + 200 * level - 1;
       view.updateProgress();
       view.checkLevelGoal();
-      assertEquals(level, GameScreen.soundMode);
+      assertEquals(level, GameScreen.level);
       view.levelTicks++;
       view.updateProgress();
       view.checkLevelGoal();
       assertEquals(21, GameScreen.connectPhase);
-      assertEquals(level + 1, GameScreen.soundMode);
+      assertEquals(level + 1, GameScreen.level);
     }
   }
 
   @Test
   public void theFinalLevelIsWonWhenTheBigEnemyDies()
   {
-    GameScreen.soundMode = 12;
-    GameScreen.transition = 4;
+    GameScreen.level = 12;
+    GameScreen.levelResult = 4;
     GameView.enemyCount = 1;
     view.enemies = new SlotSet[] { new SlotSet() };
     view.enemies[0].hp = 1;
     view.enemySprites = new FrameMap();
     view.enemySprites.readData(0x3800);
     view.checkLevelGoal();
-    assertEquals(4, GameScreen.transition);
+    assertEquals(4, GameScreen.levelResult);
     view.enemies[0].hp = 0;
     view.checkLevelGoal();
-    assertEquals(10, GameScreen.transition);
+    assertEquals(10, GameScreen.levelResult);
   }
 
   @Test
   public void anEnemyShotCostsHealthAndTheLastPointKillsThePlayer()
   {
-    GameScreen.soundMode = 1;
+    GameScreen.level = 1;
     view.createSprites();
     view.player.state = 5;
     view.player.hp = 2;
@@ -87,13 +87,13 @@ public class GameRulesTest
     assertEquals(0, view.player.hp);
     assertEquals(9, view.player.state);
     view.updatePlayerState();
-    assertEquals(9, GameScreen.transition);
+    assertEquals(9, GameScreen.levelResult);
   }
 
   @Test
   public void aMultiShotThatKillsAnEnemySendsItIntoItsDeath()
   {
-    GameScreen.soundMode = 1;
+    GameScreen.level = 1;
     view.createSprites();
     view.player.state = 1;
     view.multiShot = true;
@@ -120,7 +120,7 @@ public class GameRulesTest
   @Test
   public void endlessWavesSpawnOnlyTheThreeEndlessKinds()
   {
-    GameScreen.previousState = 1;
+    GameScreen.gameMode = 1;
     view.createSprites();
     view.levelTicks = 800;
     for(int wave = 0; wave < 20; wave++)
@@ -136,6 +136,6 @@ public class GameRulesTest
         assertTrue(view.enemies[i].kind >= 0 && view.enemies[i].kind <= 2);
       }
     }
-    GameScreen.previousState = 0;
+    GameScreen.gameMode = 0;
   }
 }

@@ -28,7 +28,7 @@ public class HighScoreRulesTest
     }
     HighScoreScreen hs = new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.softkeys);
     hs.begin(0);
-    GameScreen.previousState = 0;
+    GameScreen.gameMode = 0;
     GameScreen.connectPhase = 15;
     return hs;
   }
@@ -131,16 +131,16 @@ public class HighScoreRulesTest
   public void recordKeepsStoryProgressAndBothTables() throws Exception
   {
     HighScoreScreen hs = fresh();
-    GameScreen.soundMode = 5;
+    GameScreen.level = 5;
     GameScreen.pageIndex = 2500;
     hs.addEntry("ANN", 900, 0);
-    GameScreen.previousState = 1; // an endless game saves the tables, not the story progress
-    GameScreen.soundMode = 9;
+    GameScreen.gameMode = 1; // an endless game saves the tables, not the story progress
+    GameScreen.level = 9;
     hs.addEntry("BEN", 40, 1);
-    GameScreen.difficulty = 1;
+    GameScreen.unlockedLevel = 1;
     GameScreen.lastKey = 0;
     ScoreEntry[][] t = table(new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.softkeys));
-    assertEquals(5, GameScreen.difficulty);
+    assertEquals(5, GameScreen.unlockedLevel);
     assertEquals(2500, GameScreen.lastKey);
     assertEquals("ANN900", t[0][0].name + t[0][0].score);
     assertEquals("BEN40", t[1][0].name + t[1][0].score);

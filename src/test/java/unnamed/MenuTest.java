@@ -94,7 +94,7 @@ public class MenuTest
     Phone.press('5');
     assertEquals(1, Prefs.currentScreen);
     // progress to level 3 saved: confirm, No keeps it, Yes clears and saves
-    GameScreen.difficulty = 3;
+    GameScreen.unlockedLevel = 3;
     Phone.press('5');
     assertEquals(9, Prefs.currentScreen);
     assertEquals("|Yes|No", labels());
@@ -102,11 +102,11 @@ public class MenuTest
     Phone.press(Phone.RIGHT_SOFT);
     assertEquals(1, Prefs.currentScreen);
     assertEquals(1, selection());
-    assertEquals(3, GameScreen.difficulty);
+    assertEquals(3, GameScreen.unlockedLevel);
     Phone.press('5');
     Phone.press(Phone.LEFT_SOFT);
     assertEquals(1, Prefs.currentScreen);
-    assertEquals(1, GameScreen.difficulty);
+    assertEquals(1, GameScreen.unlockedLevel);
     assertFalse(prefs.game.renderer.hasSavedData());
     assertEquals(1, GameCanvas.instance.loadRecord(1)[0]);
     Phone.press(Phone.RIGHT_SOFT);

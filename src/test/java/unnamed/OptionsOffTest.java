@@ -26,6 +26,6 @@ public class OptionsOffTest
     Phone.press('1');
     Phone.frames(3);
     assertEquals(4, GameScreen.connectPhase);
-    assertEquals(1, GameScreen.soundMode);
+    assertEquals(1, GameScreen.level);
   }
 }

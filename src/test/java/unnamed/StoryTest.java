@@ -28,7 +28,7 @@ public class StoryTest
     assertEquals(2, GameCanvas.instance.loadRecord(1)[0]);
     Phone.press('5');
     Phone.toPlay();
-    assertEquals(2, GameScreen.soundMode);
+    assertEquals(2, GameScreen.level);
     assertEquals(500, GameScreen.scrollY);
 
     // paused and resumed in play: back in the in-game menu; Main menu, yes: the main menu
@@ -47,7 +47,7 @@ public class StoryTest
     assertEquals(11, Prefs.currentScreen);
     Phone.press(Phone.LEFT_SOFT);
     Phone.toPlay();
-    assertEquals(2, GameScreen.soundMode);
+    assertEquals(2, GameScreen.level);
     assertEquals(500, GameScreen.scrollY);
 
     Phone.press(Phone.LEFT_SOFT);
@@ -58,7 +58,7 @@ public class StoryTest
     playStory();
     Phone.press(Phone.RIGHT_SOFT);
     Phone.toPlay();
-    assertEquals(1, GameScreen.soundMode);
+    assertEquals(1, GameScreen.level);
     assertEquals(0, GameScreen.scrollY);
   }
 }
