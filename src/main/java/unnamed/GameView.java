@@ -37,7 +37,7 @@ public class GameView extends BaseScreen {
     SlotSet[] enemies;
     DefaultScreen[] enemyShots;
     FrameMap enemySprites;
-    int idleTicks;
+    int shieldTicks;
     Image bulletImage;
     Image hudBackground;
     int attackTimer;
@@ -61,12 +61,12 @@ public class GameView extends BaseScreen {
     int hitCounter;
     boolean pendingHit;
     DefaultScreen[] bosses;
-    boolean bossHit;
+    boolean pickupTaken;
     boolean enemiesPaused;
     int moveSpeedBoost;
     FrameMap bossSprites;
     int screenEdgeX;
-    int invulnTimer;
+    int multiShotTimer;
     /** 玩家是否处于多发射击状态。 */
     boolean multiShot;
     int introFlagA;
@@ -82,7 +82,7 @@ public class GameView extends BaseScreen {
     int loadingPercent;
     public static int menuState;
     public byte levelEndTicks;
-    String scoreText;
+    String levelText;
     public static int panelX = 0;
     public static int panelWidth = 0;
     public static int panelY = 0;
@@ -194,7 +194,7 @@ public class GameView extends BaseScreen {
                 objects[idx] = null;
             }
         }
-        releaseBossSprites();
+        releasePickupSprites();
         releaseResources();
         if (bulletImage != null) {
             bulletImage = null;
@@ -244,14 +244,14 @@ public class GameView extends BaseScreen {
         if (loadingPercent < 100) {
             GameScreen.frameCounter++;
         } else {
-            onLevelComplete();
+            onLoadingDone();
             loadingPercent = 0;
             GameScreen.frameCounter = 0;
         }
     }
 
-    public void onShow(boolean restart) {
-        if (!restart) {
+    public void onShow(boolean internal) {
+        if (!internal) {
             GameScreen.connectPhase = 16;
             GameScreen.frameCounter = 0;
             menuScreen = new MenuView(screen);
@@ -288,9 +288,9 @@ public class GameView extends BaseScreen {
         switch (newState) {
             case 0: {
                 int[] itemIds = {23, 24, GameScreen.soundLabelId, 16, 25};
-                int[] itemOrder = {-1, 1, 0, 2, 3};
+                int[] itemTargets = {-1, 1, 0, 2, 3};
                 int itemCount = itemIds.length;
-                menuScreen.setItems(newState, itemIds, itemOrder, -1, -1, itemCount, -1, -1, 0, -1);
+                menuScreen.setItems(newState, itemIds, itemTargets, -1, -1, itemCount, -1, -1, 0, -1);
                 menuScreen.placeItems(newState, itemIds, itemCount);
                 break;
             }
@@ -865,17 +865,17 @@ public class GameView extends BaseScreen {
                 break;
         }
         if (!handled && menuScreen.hasAnyValue(menuState)) {
-            int recordIndex = menuScreen.getValue(menuState);
-            setMenuState(recordIndex, recordIndex != menuState);
+            int nextState = menuScreen.getValue(menuState);
+            setMenuState(nextState, nextState != menuState);
         }
     }
 
-    public void onKeyRelease(int keyName) {
+    public void onKeyRelease(int keyCode) {
         moveLeftHeld = false;
         moveRightHeld = false;
         moveUpHeld = false;
         moveDownHeld = false;
-        switch (keyName) {
+        switch (keyCode) {
             case 1:
             case 18:
                 switch (GameScreen.connectPhase) {
@@ -933,7 +933,7 @@ public class GameView extends BaseScreen {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-    public void tickPause() {
+    public void tickLevelEnd() {
         if (levelEnding) {
             levelEndTicks++;
             if (levelEndTicks > 20) {
@@ -975,7 +975,7 @@ public class GameView extends BaseScreen {
             case 5:
                 paintGame(graphics);
                 updateGame();
-                drawMenuPanel(graphics);
+                drawTipPanel(graphics);
                 break;
             case 6:
                 paintGame(graphics);
@@ -984,20 +984,20 @@ public class GameView extends BaseScreen {
                 break;
             case 8:
                 updateGame();
-                drawScoreScreen(graphics);
+                drawLevelText(graphics);
                 screen.renderer.releaseImages();
                 break;
             case 9:
                 count = 0;
                 inputDelay = 0;
                 drawResultScreen(graphics);
-                tickPause();
+                tickLevelEnd();
                 break;
             case 10:
                 count = 0;
                 inputDelay = 0;
                 drawResultScreen(graphics);
-                tickPause();
+                tickLevelEnd();
                 break;
             case 11:
             case 12:
@@ -1005,7 +1005,7 @@ public class GameView extends BaseScreen {
                 break;
             case 13:
                 drawWinScreen(graphics);
-                tickPause();
+                tickLevelEnd();
                 break;
             case 15:
                 clearScreen(graphics);
@@ -1028,10 +1028,10 @@ public class GameView extends BaseScreen {
             case 21:
                 paintGame(graphics);
                 updateGame();
-                checkLossOrWin();
+                finishLevel();
                 levelEnding = false;
                 resultPending = true;
-                tickPause();
+                tickLevelEnd();
                 break;
             case 22: {
                 clearScreen(graphics);
@@ -1048,7 +1048,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    public void updateScoreText() {
+    public void updateLevelText() {
         switch (GameScreen.level) {
             case 1:
                 textId = 66;
@@ -1089,7 +1089,7 @@ public class GameView extends BaseScreen {
             default:
                 break;
         }
-        scoreText = GameCanvas.texts.get(textId);
+        levelText = GameCanvas.texts.get(textId);
     }
 
     void drawBox(Graphics graphics, int x, int y, int w, int h) {
@@ -1102,7 +1102,7 @@ public class GameView extends BaseScreen {
         graphics.drawRect(x + g1 + 1, y + g1 + 1, w - (g1 << 1) - 2, h - (g1 << 1) - 2);
     }
 
-    void drawMenuPanel(Graphics graphics) {
+    void drawTipPanel(Graphics graphics) {
         panelWidth = GameScreen.screenWidth;
         panelTitleY = (GameScreen.screenHeight >> 1) - 10;
         canvas.font.setStyle(GameCanvas.fontStyle);
@@ -1168,20 +1168,20 @@ public class GameView extends BaseScreen {
         screen.drawSoftkeys(2, 3, graphics, false);
     }
 
-    void drawScoreScreen(Graphics graphics) {
+    void drawLevelText(Graphics graphics) {
         clearScreen(graphics);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        updateScoreText();
+        updateLevelText();
         canvas.pager.setTextResource(textId, 10);
         canvas.pager.paint(graphics, (GameScreen.screenHeight - canvas.pager.lineCount * canvas.font.getHeight()) >> 1, true);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         screen.drawSoftkeys(42, -1, graphics, false);
     }
 
-    public void onLevelComplete() {
+    public void onLoadingDone() {
         if (GameScreen.gameMode == 0) {
             GameScreen.connectPhase = 8;
-            updateScoreText();
+            updateLevelText();
             canvas.pager.setTextResource(textId, 10);
         } else if (GameScreen.gameMode == 1) {
             GameScreen.connectPhase = 4;
@@ -1245,10 +1245,10 @@ public class GameView extends BaseScreen {
             enemySprites.loadParts(parts);
             enemySprites.readData(0x3800);
         }
-        createBossSprites();
+        createPickupSprites();
     }
 
-    void createBossSprites() {
+    void createPickupSprites() {
         bosses = new DefaultScreen[3];
         for (int i2 = 0; i2 < 3; i2++) {
             bosses[i2] = new DefaultScreen();
@@ -1265,7 +1265,7 @@ public class GameView extends BaseScreen {
             levelTicks++;
             spawnEnemies();
             if (GameScreen.level != 12 || GameScreen.gameMode == 1) {
-                spawnBoss();
+                spawnPickup();
             }
             updatePlayerState();
             updatePlayerAttack();
@@ -1279,8 +1279,8 @@ public class GameView extends BaseScreen {
                 checkBulletHits();
                 updateProgress();
                 checkLevelGoal();
-                updateBoss();
-                checkBossCollision();
+                updatePickups();
+                checkPickupCollision();
             }
             if (moveUpHeld || moveDownHeld || moveLeftHeld || moveRightHeld) {
                 applyPlayerMovement();
@@ -1348,7 +1348,7 @@ public class GameView extends BaseScreen {
         player.hitBoxes[2].y = player.hitBoxes[2].y + (player.bounds.y - i3);
     }
 
-    void updateBoss() {
+    void updatePickups() {
         for (int i2 = 0; i2 < 1; i2++) {
             if (bosses[i2].active) {
                 switch (bosses[i2].state) {
@@ -1393,7 +1393,7 @@ public class GameView extends BaseScreen {
                         if (bosses[i2].frame >= bossSprites.animations[3].columns) {
                             bosses[i2].frame = 0;
                             bosses[i2].state = 0;
-                            bossHit = false;
+                            pickupTaken = false;
                             bosses[i2].active = false;
                         }
                         break;
@@ -1404,7 +1404,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void checkLossOrWin() {
+    void finishLevel() {
         if (GameScreen.gameMode == 0) {
             GameScreen.gameLost = false;
             GameScreen.connectPhase = 13;
@@ -1542,7 +1542,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void checkBossCollision() {
+    void checkPickupCollision() {
         ListLayout a02 = new ListLayout();
         for (int i2 = 0; i2 < 1; i2++) {
             if (bosses[i2].active && player.state != 0) {
@@ -1553,7 +1553,7 @@ public class GameView extends BaseScreen {
                 enemyShots[i2].hitFlag = false;
                 if (collides(a02, bosses[i2].bounds) && (collides(player.hitBoxes[0], bosses[i2].bounds)
                         || collides(player.hitBoxes[1], bosses[i2].bounds) || collides(player.hitBoxes[2], bosses[i2].bounds))) {
-                    bossHit = true;
+                    pickupTaken = true;
                     if (bosses[i2].state == 0) {
                         if (player.hp <= 30) {
                             player.hp = player.hp + 5;
@@ -1808,8 +1808,8 @@ public class GameView extends BaseScreen {
         }
     }
 
-    boolean collides(ListLayout a1, ListLayout a2) {
-        return a1.x + a1.width > a2.x && a1.x < a2.x + a2.width && a1.y + a1.height >= a2.y && a1.y < a2.y + a2.height;
+    boolean collides(ListLayout a, ListLayout b) {
+        return a.x + a.width > b.x && a.x < b.x + b.width && a.y + a.height >= b.y && a.y < b.y + b.height;
     }
 
     void updateBullets() {
@@ -2193,7 +2193,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void spawnBoss() {
+    void spawnPickup() {
         for (int i2 = 0; i2 < 1; i2++) {
             if (!bosses[i2].active) {
                 switch (GameScreen.level) {
@@ -2253,7 +2253,7 @@ public class GameView extends BaseScreen {
                     default:
                         break;
                 }
-                spawnBossShot(bosses[i2].kind, i2);
+                placePickup(bosses[i2].kind, i2);
             }
         }
     }
@@ -2307,9 +2307,9 @@ public class GameView extends BaseScreen {
                 player.frame++;
                 if (player.frame == player.sprites.animations[0].columns) {
                     player.frame = 0;
-                    if (idleTicks > 80) {
+                    if (shieldTicks > 80) {
                         player.state = 5;
-                        idleTicks = 0;
+                        shieldTicks = 0;
                         break;
                     }
                     player.state = 0;
@@ -2382,7 +2382,7 @@ public class GameView extends BaseScreen {
                 player.frame++;
                 if (player.frame == player.sprites.animations[100].columns) {
                     player.frame = 0;
-                    idleTicks = 0;
+                    shieldTicks = 0;
                     player.state = 2;
                     player.hitRegistered = false;
                 }
@@ -2409,20 +2409,20 @@ public class GameView extends BaseScreen {
                 }
                 drawGround(graphics);
                 drawBackground(graphics);
-                drawBossLayer(graphics, false);
-                drawBoss(graphics);
+                drawPickups(graphics, false);
+                drawHeldPickup(graphics);
                 drawEnemies(graphics, false);
                 drawPlayer(graphics);
                 drawEnemies(graphics, true);
-                drawBossLayer(graphics, true);
+                drawPickups(graphics, true);
                 if (GameScreen.connectPhase == 4) {
                     if (GameScreen.gameMode != 1 && GameScreen.connectPhase != 23) {
-                        drawScrollArrows(graphics);
+                        drawProgressBar(graphics);
                     }
                     drawHud(graphics);
                 }
                 if (player.state == 0) {
-                    idleTicks++;
+                    shieldTicks++;
                 }
                 break;
             default:
@@ -2474,7 +2474,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void drawScrollArrows(Graphics graphics) {
+    void drawProgressBar(Graphics graphics) {
         switch (GameScreen.level) {
             case 1:
             case 2:
@@ -2575,7 +2575,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void drawBoss(Graphics graphics) {
+    void drawHeldPickup(Graphics graphics) {
         for (int i2 = 0; i2 < 1; i2++) {
             if (bosses[i2].state == 3) {
                 bosses[i2].bounds.x = player.bounds.x - 10;
@@ -2593,13 +2593,13 @@ public class GameView extends BaseScreen {
                 player.frame = 0;
             }
             player.sprites.drawAnimation(graphics, GameScreen.viewport, false, player.state, player.frame, player.bounds.x - 17, player.bounds.y - 98, 1);
-            updateInvulnerability(graphics);
+            updateMultiShotTimer(graphics);
         } catch (Exception e2) {
         }
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-    void drawBossLayer(Graphics graphics, boolean isAbove) {
+    void drawPickups(Graphics graphics, boolean isAbove) {
         for (int i2 = 0; i2 < 1; i2++) {
             if (((isAbove && bosses[i2].bounds.y > player.hitBoxes[0].y) || (!isAbove && bosses[i2].bounds.y <= player.hitBoxes[0].y))
                     && bosses[i2].active && bosses[i2].state != 3) {
@@ -2720,7 +2720,7 @@ public class GameView extends BaseScreen {
         player.state = 5;
         player.frame = 0;
         attackTimer = 0;
-        invulnTimer = 0;
+        multiShotTimer = 0;
         hitCounter = 0;
         moveDownHeld = false;
         moveUpHeld = false;
@@ -3113,19 +3113,19 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void updateInvulnerability(Graphics graphics) {
+    void updateMultiShotTimer(Graphics graphics) {
         for (int idx = 0; idx < Layout.shotCount; idx++) {
             if ((!player.shots[idx].flag || multiShot) && multiShot && player.shots[idx].flag) {
-                invulnTimer++;
-                if (invulnTimer >= 100) {
+                multiShotTimer++;
+                if (multiShotTimer >= 100) {
                     multiShot = false;
-                    invulnTimer = 0;
+                    multiShotTimer = 0;
                 }
             }
         }
     }
 
-    void releaseBossSprites() {
+    void releasePickupSprites() {
         if (bossSprites != null) {
             bossSprites.reset();
             bossSprites = null;
@@ -3160,7 +3160,7 @@ public class GameView extends BaseScreen {
         }
     }
 
-    void spawnBossShot(int bossType, int bossIndex) {
+    void placePickup(int bossType, int bossIndex) {
         int i3 = 0;
         int i4 = groundImages[0].getHeight();
         int i5 = Layout.groundY - player.hitBoxes[2].height;
