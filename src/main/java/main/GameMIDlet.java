@@ -79,16 +79,15 @@ public class GameMIDlet extends MIDlet {
   	    else
   	    	GameMIDlet.showUpsell = false;
   	    
-     	String strMiscroProp = instance.getAppProperty("MOTO-KEYS");
-     	if( "true".equals(strMiscroProp)) {
+     	String motoKeys = instance.getAppProperty("MOTO-KEYS");
+     	if( "true".equals(motoKeys)) {
      		GameScreen.mirrored = true;
      	}else {
      		GameScreen.mirrored = false;
      	}
      
 
-  	    String temp1 = GameMIDlet.instance.getAppProperty("IsZapaKLogoEnable");
-  	    GameMIDlet.partnerLogoEnabled = "true".equals(temp1);
+  	    GameMIDlet.partnerLogoEnabled = "true".equals(GameMIDlet.instance.getAppProperty("IsZapaKLogoEnable"));
       
       // the screens read the properties when they are built
      	canvas = new GameCanvas(this);

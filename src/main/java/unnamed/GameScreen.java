@@ -60,9 +60,8 @@ public class GameScreen
   {
     int idx = 0;
     char c;
-    int newlines = 0;
-    byte textLines[] = ImageLoader.readBytes(resid);
-    ByteArrayInputStream in = new ByteArrayInputStream(textLines);
+    byte data[] = ImageLoader.readBytes(resid);
+    ByteArrayInputStream in = new ByteArrayInputStream(data);
     c = (char) in.read();
     // lines end with CR/LF, '~' marks a line break inside an entry, '$' ends the list
     while(c != '$')
@@ -87,7 +86,6 @@ public class GameScreen
       }
       idx++;
     }
-    textLines = null;
   }
 
   public void init()

@@ -431,7 +431,6 @@ public class GameView extends BaseScreen {
                     }
                     break;
                 case 4: {
-                    byte phase = GameScreen.connectPhase;
                     break;
                 }
                 case 5:
@@ -1601,7 +1600,6 @@ public class GameView extends BaseScreen {
                                 player.state = 9;
                                 enemies[i2].items[i3].flag = false;
                                 levelEnding = true;
-                                boolean soundEnabled = GameCanvas.soundEnabled;
                             } else {
                                 player.frame = 0;
                                 player.state = 6;
@@ -1628,7 +1626,6 @@ public class GameView extends BaseScreen {
                             player.state = 9;
                             enemies[i2].items[i3].flag = false;
                             levelEnding = true;
-                            boolean soundEnabled = GameCanvas.soundEnabled;
                         } else {
                             player.frame = 0;
                             player.state = 6;
@@ -1644,7 +1641,6 @@ public class GameView extends BaseScreen {
     }
 
     void checkPlayerEnemyHits() {
-        int unused = 0;
         ListLayout a02 = new ListLayout();
         ListLayout s1 = new ListLayout();
         for (int i2 = 0; i2 < enemyCount; i2++) {
@@ -1922,7 +1918,6 @@ public class GameView extends BaseScreen {
                             if (enemies[i2].frame == enemySprites.animations[enemies[i2].state].columns) {
                                 enemies[i2].frame = 0;
                                 enemies[i2].active = true;
-                                boolean soundEnabled = GameCanvas.soundEnabled;
                                 for (int i3 = 0; i3 < 3; i3++) {
                                     if (!enemies[i2].items[i3].flag) {
                                         if (GameScreen.level == 12) {
@@ -1970,7 +1965,6 @@ public class GameView extends BaseScreen {
                             }
                             enemies[i2].frame = 0;
                             enemies[i2].state = 3;
-                            boolean soundEnabled = GameCanvas.soundEnabled;
                         }
                         break;
                     case 36:
@@ -2352,7 +2346,6 @@ public class GameView extends BaseScreen {
                 if (player.frame == player.sprites.animations[player.state].columns) {
                     player.frame = 0;
                     player.state = 5;
-                    boolean soundEnabled = GameCanvas.soundEnabled;
                 }
                 break;
             case 5:
@@ -2370,7 +2363,6 @@ public class GameView extends BaseScreen {
                 }
                 break;
             case 9: {
-                boolean soundEnabled = GameCanvas.soundEnabled;
                 if (GameScreen.gameMode == 0) {
                     GameScreen.levelResult = 9;
                     break;
@@ -2432,7 +2424,6 @@ public class GameView extends BaseScreen {
 
     void drawHud(Graphics graphics) {
         ListLayout barHealrect = new ListLayout(Layout.hpBarX - 1, Layout.hpBarY - 1, Layout.hpBarWidth + 2, Layout.barHeight + 1);
-        new ListLayout(Layout.gunBarX - 1, Layout.gunBarY - 1, Layout.gunBarWidth + 2, Layout.barHeight + 1);
         ListLayout hprect = new ListLayout();
         graphics.drawImage(hudBackground, 0, 0, 0x14);
         ListLayout barM = new ListLayout();
@@ -2497,7 +2488,6 @@ public class GameView extends BaseScreen {
                 }
                 progressFillX = progressValue + 3;
                 canvas.font.setStyle(GameCanvas.fontStyle);
-                int i2 = 0;
                 int i3 = 2;
                 canvas.font.drawString(graphics, ">", arrowOffsetX + progressValue + 4, arrowY - 1 - ((canvas.font.getHeight() - progressBarHeight) >> 1) + i3, 0x11);
                 canvas.font.drawString(graphics, ">", arrowOffsetX + progressValue + 8, arrowY - 1 - ((canvas.font.getHeight() - progressBarHeight) >> 1) + i3, 0x11);
@@ -2727,7 +2717,6 @@ public class GameView extends BaseScreen {
         moveRightHeld = false;
         moveLeftHeld = false;
         pendingHit = false;
-        new Bounds();
         Bounds ba;
         if (GameScreen.environment == 0) {
             ba = player.sprites.getPartPosition(player.spriteSet, player.state, player.frame, 1, player.bounds.x, player.bounds.y);
@@ -3155,13 +3144,11 @@ public class GameView extends BaseScreen {
                     enemies[i2].bounds.y -= 3;
                     enemies[i2].cursor.y -= 3;
                 }
-                byte level = GameScreen.level;
             }
         }
     }
 
     void placePickup(int bossType, int bossIndex) {
-        int i3 = 0;
         int i4 = groundImages[0].getHeight();
         int i5 = Layout.groundY - player.hitBoxes[2].height;
         if (GameScreen.gameMode == 1) {
@@ -3279,6 +3266,5 @@ public class GameView extends BaseScreen {
     }
 
     void updateIdle() {
-        byte phase = GameScreen.connectPhase;
     }
 }

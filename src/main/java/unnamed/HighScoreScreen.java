@@ -178,13 +178,10 @@ public class HighScoreScreen extends TextInput {
     }
     public void drawTable(Graphics g, int selectedMenuItem) {
         int w=GameScreen.screenWidth>>1,h=GameScreen.screenHeight>>1;
-        int y=0;
-        int x=0;
         canvas2.font.setStyle(GameCanvas.bodyStyle);
         int verticalPadding=canvas2.font.getHeight()+5;
         canvas2.font.setStyle(GameCanvas.bodyStyle);
         int rowHeight=canvas2.font.getHeight();
-        int totalHeight = rowHeight + verticalPadding + (rowHeight * (HighScoreScreen.maxEntries)) + (rowHeight <<1);
         int numW=canvas2.font.stringWidth("               ");
         int nameW=canvas2.font.stringWidth("relan");
         int scoreW=canvas2.font.stringWidth("99999");
@@ -193,7 +190,6 @@ public class HighScoreScreen extends TextInput {
         int inithei=Layout.headerY+rowHeight+(rowHeight>>1);
         int hei=inithei+verticalPadding+rowHeight+(rowHeight>>1);
         int start_x = (GameScreen.screenWidth - totalWidth) >> 1;
-        int start_y = 0;
         String currentOption = null;
         if ((selectedMenuItem == 5 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 13 && canvas2.menu.getMode() == 2)) {
             int level;
@@ -260,7 +256,6 @@ public class HighScoreScreen extends TextInput {
                     if (this.entries[GameScreen.gameMode][i] != null) {
                         canvas2.font.setStyle(GameCanvas.bodyStyle);
                         canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].name, scoreHeadingX +(scoreHeadingWidth>>1), initialY + (rowHeight *i), Graphics.TOP | Graphics.HCENTER);
-                        int padding = 0;
                         int levelX = start_x + totalWidth - canvas2.font.stringWidth(this.entries[GameScreen.gameMode][i].score + "");
                         canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
@@ -289,7 +284,6 @@ public class HighScoreScreen extends TextInput {
                     if (gameState.connection.scores[i] != null && i < gameState.connection.scoreCount) {
                         canvas2.font.setStyle(GameCanvas.bodyStyle);
                         canvas2.font.drawString(g, gameState.connection.scores[i].name, start_x, initialY + (rowHeight * i), format);
-                        int padding = 0;
                         int levelX = start_x + totalWidth - canvas2.font.stringWidth(gameState.connection.scores[i].score + "");
                         canvas2.font.drawString(g, gameState.connection.scores[i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
@@ -363,14 +357,11 @@ public class HighScoreScreen extends TextInput {
         }
     }
     public void drawScreen(Graphics g){
-        int x=0;
-        int tabHeight=(GameScreen.lineHeight<<1)+GameScreen.scrollOffset+GameScreen.scrollOffset+(GameScreen.scrollOffset<<1)+(MenuView.titleMargin*6);
         int tab_y=(GameScreen.screenHeight>>2)+15;
         String heading_text=GameCanvas.texts.get(40);
         String score_text=score+"";
         String name_text=GameCanvas.texts.get(41);
-        String _name=name;
-        String change_bttn="";
+        String change_bttn;
         if(GameScreen.mirrored)
         change_bttn=GameCanvas.texts.get(84);
         else
@@ -393,7 +384,7 @@ public class HighScoreScreen extends TextInput {
         canvas2.font.setStyle(GameCanvas.bodyStyle);
         canvas2.font.drawString(g,name_text,GameScreen.screenWidth>>1,name_y,Graphics.TOP|Graphics.HCENTER);
         canvas2.font.setStyle(GameCanvas.bodyStyle);
-        canvas2.font.drawString(g,_name,_name_x,_name_y,Graphics.TOP|Graphics.LEFT);
+        canvas2.font.drawString(g,name,_name_x,_name_y,Graphics.TOP|Graphics.LEFT);
         canvas2.font.drawString(g,change_bttn,GameScreen.screenWidth>>1,change_bttn_y-4,Graphics.TOP|Graphics.HCENTER);
 
         if(dirty){
@@ -443,7 +434,7 @@ public class HighScoreScreen extends TextInput {
 
     public void loadEntries() {
         BaseCanvas.readPos=0;
-        BaseCanvas.readBuffer=((BaseCanvas)this.canvas2).loadRecord(1);
+        BaseCanvas.readBuffer=this.canvas2.loadRecord(1);
         if(BaseCanvas.readBuffer!=null){
             GameScreen.unlockedLevel = BaseCanvas.readByte();
             GameScreen.lastKey = BaseCanvas.readInt();
@@ -536,6 +527,6 @@ public class HighScoreScreen extends TextInput {
 
                 }
             }
-            ((BaseCanvas)this.canvas2).saveRecord(1,BaseCanvas.writeBuffer);
+            this.canvas2.saveRecord(1,BaseCanvas.writeBuffer);
     }
 }

@@ -196,7 +196,6 @@ public class IntroScreen extends BaseScreen
         GameScreen.timer.update();
         if(GameScreen.timer.deltaMillis() > 1000) /* skip abnormally large frame deltas */
         {
-        	elapsed += 0;
         }
         else
     	{
@@ -227,7 +226,6 @@ public class IntroScreen extends BaseScreen
         GameScreen.timer.update();
         if(GameScreen.timer.deltaMillis() > 1000) /* skip abnormally large frame deltas */
         {
-        	elapsed += 0;
         }
         else
     	{

@@ -153,7 +153,6 @@ public class MenuView {
 		int rowH = lh;
 		if (rowH % 2 != 0) rowH++;
 		int rowGap = rowH >> rowShift;
-		int lastIndex = -1;
 		int y = -1;
 
 		int nullCount = 0;
@@ -201,7 +200,6 @@ public class MenuView {
 			items[i].reset();
 		}
 
-		byte[] scratch = null;
 
 		menuItems[index].pressIndex = pressIndex;
 		menuItems[index].dragIndex = dragIndex;
@@ -221,7 +219,6 @@ public class MenuView {
 					if (extras != null && j < extras.length) {
 						items[slot].lastIndex = extras[j];
 					}
-					scratch = null;
 					slot++;
 					if (slot >= items.length) {
 						slot = items.length - 1;
@@ -359,11 +356,10 @@ public class MenuView {
 			if (items[0].firstIndex == -2 && items[0].label == null) {
 				visible = 0;
 			}
-			int drawn = 0;
 			for (int row = 0; row < visible && visibleIndex[row] != -1 && items[visibleIndex[row]].firstIndex != -1; row++) {
 				int itemIdx = visibleIndex[row];
 				int anchor = 17;
-				if (0 == 0 && (items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
+				if ((items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
 					String text = GameCanvas.texts.get(items[itemIdx].firstIndex);
 					resources.font.stringWidth(text.toUpperCase());
 					if (menuItems[index].itemCount == itemIdx) {
@@ -425,12 +421,10 @@ public class MenuView {
 			if (items[0].firstIndex == -2 && items[0].label == null) {
 				visible = 0;
 			}
-			int drawn = 0;
 			for (int row = 0; row < visible && visibleIndex[row] != -1 && items[visibleIndex[row]].firstIndex != -1; row++) {
 				int itemIdx = visibleIndex[row];
-				int flag = 0;
 				resources.font.setStyle(GameCanvas.menuStyle);
-				if (flag == 0 && (items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
+				if ((items[itemIdx].firstIndex != -2 || items[itemIdx].label == null) && items[itemIdx].firstIndex != -1 && items[itemIdx].firstIndex != -2) {
 					String text = GameCanvas.texts.get(items[itemIdx].firstIndex);
 					int textWidth = resources.font.stringWidth(text.toUpperCase());
 					int x = GameScreen.screenWidth - textWidth >> 1;

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -138,7 +137,7 @@ public class SoundPlayer implements SoundSink, Runnable
     catch(Throwable t)
     {
     }
-    VolumeControl volume = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
+    VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
     if(volume != null)
     {
       volume.setLevel(volumeLevel);
