@@ -155,7 +155,7 @@ public class BaseCanvas extends Canvas implements Runnable
   }
 
   // milliseconds between the last two frames
-  public int getLastKey()
+  public int getFrameMillis()
   {
     return frameMillis;
   }

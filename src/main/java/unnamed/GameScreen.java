@@ -130,14 +130,14 @@ public class GameScreen
   	BaseCanvas.drawBox(g, x, y, w, h);
   }
 
-  public void drawSoftkeys(int left, int center, Graphics g, boolean bk)
+  public void drawSoftkeys(int left, int right, Graphics g, boolean bk)
   {
     boolean showBackground = false;
     if(GameScreen.mirrored)
     {
-      left ^= center;
-      center ^= left;
-      left ^= center;
+      left ^= right;
+      right ^= left;
+      left ^= right;
     }
     int y = 0;
     if(GameScreen.screenHeight <= 160)
@@ -161,9 +161,9 @@ public class GameScreen
 		}
 		display.font.drawString(g, softleft, 2, y + yOffset, Graphics.BOTTOM | Graphics.LEFT);
 	}
-	if(center != -1 && GameCanvas.texts.get(center) != null)
+	if(right != -1 && GameCanvas.texts.get(right) != null)
 	{
-		String softright = GameCanvas.texts.get(center);
+		String softright = GameCanvas.texts.get(right);
 		int w = display.font.stringWidth(softright);
 		if(showBackground) // no background for softkeys.
 		{	

@@ -182,26 +182,26 @@ public class HighScoreScreen extends TextInput {
         int verticalPadding=canvas2.font.getHeight()+5;
         canvas2.font.setStyle(GameCanvas.bodyStyle);
         int rowHeight=canvas2.font.getHeight();
-        int numW=canvas2.font.stringWidth("               ");
+        int gapW=canvas2.font.stringWidth("               ");
         int nameW=canvas2.font.stringWidth("relan");
         int scoreW=canvas2.font.stringWidth("99999");
-        int totalWidth = numW + nameW + scoreW;
+        int totalWidth = gapW + nameW + scoreW;
 
         int inithei=Layout.headerY+rowHeight+(rowHeight>>1);
         int hei=inithei+verticalPadding+rowHeight+(rowHeight>>1);
         int start_x = (GameScreen.screenWidth - totalWidth) >> 1;
         String currentOption = null;
         if ((selectedMenuItem == 5 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 13 && canvas2.menu.getMode() == 2)) {
-            int level;
+            int modeLabelId;
             if (GameScreen.gameMode == 0) {
-                level = 21;
+                modeLabelId = 21;
             } else {
-                level = 22;
+                modeLabelId = 22;
             }
             if (selectedMenuItem == 5 && canvas2.menu.getMode() == 1) {
-                currentOption = GameCanvas.texts.get(level);
+                currentOption = GameCanvas.texts.get(modeLabelId);
             } else {
-                currentOption = GameCanvas.texts.get(level);
+                currentOption = GameCanvas.texts.get(modeLabelId);
             }
         } else if ((selectedMenuItem == 6 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 17 && canvas2.menu.getMode() == 2)) {
             currentOption = GameCanvas.texts.get(53);
@@ -214,9 +214,9 @@ public class HighScoreScreen extends TextInput {
             onLine=true;
         }
         if(onLine){
-            int currentOpionheight = canvas2.font.stringWidth(currentOption) >> 1;
+            int halfOptionWidth = canvas2.font.stringWidth(currentOption) >> 1;
             int space = 30;
-            int leftRightX = currentOpionheight + space;
+            int leftRightX = halfOptionWidth + space;
             loadImages();
             if (Prefs.optionKeyA) {
                 g.drawImage(leftActiveIcon, (GameScreen.screenWidth >> 1) - leftRightX, inithei + 2, Graphics.TOP | Graphics.LEFT);
@@ -240,14 +240,14 @@ public class HighScoreScreen extends TextInput {
 
         }
         canvas2.font.setStyle(GameCanvas.bodyStyle);
-        String scoreHeading = GameCanvas.texts.get(39);
+        String nameHeading = GameCanvas.texts.get(39);
+        int nameHeadingWidth = canvas2.font.stringWidth(nameHeading);
+        String scoreHeading = GameCanvas.texts.get(46);
         int scoreHeadingWidth = canvas2.font.stringWidth(scoreHeading);
-        String levelHeading = GameCanvas.texts.get(46);
-        int levelHeadingWidth = canvas2.font.stringWidth(levelHeading);
-        int scoreHeadingX = start_x + ((nameW - scoreHeadingWidth) >> 1);
-        int levelHeadingX = start_x + nameW + numW + ((scoreW - levelHeadingWidth) >> 1);
-        canvas2.font.drawString(g, scoreHeading, scoreHeadingX, inithei + verticalPadding+ (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
-        canvas2.font.drawString(g, levelHeading, levelHeadingX, inithei + verticalPadding + (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
+        int nameHeadingX = start_x + ((nameW - nameHeadingWidth) >> 1);
+        int scoreHeadingX = start_x + nameW + gapW + ((scoreW - scoreHeadingWidth) >> 1);
+        canvas2.font.drawString(g, nameHeading, nameHeadingX, inithei + verticalPadding+ (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
+        canvas2.font.drawString(g, scoreHeading, scoreHeadingX, inithei + verticalPadding + (rowHeight >> 2), Graphics.TOP | Graphics.LEFT);
         if (((selectedMenuItem != 5 && selectedMenuItem != 13) || this.entries[GameScreen.gameMode][0] != null) && ((selectedMenuItem != 6 && selectedMenuItem != 17) || gameState.connection.scoreCount != 0)) {
             int initialY = hei;
             if ((selectedMenuItem == 5 && canvas2.menu.getMode() == 1) || (selectedMenuItem == 13 && canvas2.menu.getMode() == 2)) {
@@ -255,9 +255,9 @@ public class HighScoreScreen extends TextInput {
 
                     if (this.entries[GameScreen.gameMode][i] != null) {
                         canvas2.font.setStyle(GameCanvas.bodyStyle);
-                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].name, scoreHeadingX +(scoreHeadingWidth>>1), initialY + (rowHeight *i), Graphics.TOP | Graphics.HCENTER);
-                        int levelX = start_x + totalWidth - canvas2.font.stringWidth(this.entries[GameScreen.gameMode][i].score + "");
-                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].name, nameHeadingX +(nameHeadingWidth>>1), initialY + (rowHeight *i), Graphics.TOP | Graphics.HCENTER);
+                        int scoreX = start_x + totalWidth - canvas2.font.stringWidth(this.entries[GameScreen.gameMode][i].score + "");
+                        canvas2.font.drawString(g, this.entries[GameScreen.gameMode][i].score + "", scoreX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (selectedMenuItem == 13) {
@@ -284,8 +284,8 @@ public class HighScoreScreen extends TextInput {
                     if (gameState.connection.scores[i] != null && i < gameState.connection.scoreCount) {
                         canvas2.font.setStyle(GameCanvas.bodyStyle);
                         canvas2.font.drawString(g, gameState.connection.scores[i].name, start_x, initialY + (rowHeight * i), format);
-                        int levelX = start_x + totalWidth - canvas2.font.stringWidth(gameState.connection.scores[i].score + "");
-                        canvas2.font.drawString(g, gameState.connection.scores[i].score + "", levelX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
+                        int scoreX = start_x + totalWidth - canvas2.font.stringWidth(gameState.connection.scores[i].score + "");
+                        canvas2.font.drawString(g, gameState.connection.scores[i].score + "", scoreX, initialY + (rowHeight * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (selectedMenuItem == 17) {
@@ -401,9 +401,9 @@ public class HighScoreScreen extends TextInput {
 
     }
 
-    public void sortEntries(boolean desc, int level) {
+    public void sortEntries(boolean ascending, int level) {
         ScoreEntry temp;
-        if (!desc) {
+        if (!ascending) {
             //to descending order
             for (int i = 0; i < entries[level].length; i++) {
                 for (int j = i + 1; j < entries[level].length; j++) {

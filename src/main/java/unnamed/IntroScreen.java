@@ -11,7 +11,7 @@ public class IntroScreen extends BaseScreen
   GameScreen    gameScreen;
   GameCanvas    display;
   int           elapsed;
-  int fadeDuration = 60 * 60;
+  int logoDuration = 60 * 60;
   public static byte phase;
   Image   imageMain;
   Image   imageText;
@@ -81,9 +81,9 @@ public class IntroScreen extends BaseScreen
     }
   }
 
-  public void onHide(boolean alsoResources)
+  public void onHide(boolean internal)
   {
-	if(alsoResources == false)
+	if(internal == false)
 	{
 	    if(imageMain != null)
 	    {
@@ -108,11 +108,11 @@ public class IntroScreen extends BaseScreen
 	}
   }
 
-  public void onShow(boolean alsoResources)
+  public void onShow(boolean internal)
   {
 	GameScreen.timer.reset();
 
-	if(alsoResources == false)
+	if(internal == false)
 	{
 	    if(phase == 1)
 	    {
@@ -201,7 +201,7 @@ public class IntroScreen extends BaseScreen
     	{
         	elapsed += GameScreen.timer.deltaMillis();
     	}
-        if(elapsed >= fadeDuration)
+        if(elapsed >= logoDuration)
         {
           elapsed = 0;
        
@@ -231,7 +231,7 @@ public class IntroScreen extends BaseScreen
     	{
         	elapsed += GameScreen.timer.deltaMillis();
     	}
-        if(elapsed >= fadeDuration)
+        if(elapsed >= logoDuration)
         {
           elapsed = 0;
        

@@ -407,12 +407,12 @@ public class Prefs extends BaseScreen {
                 performAction();
                 break;
             case 29:
-                restartLevel();
+                goBack();
                 break;
         }
     }
 
-    void restartLevel() {
+    void goBack() {
         GameScreen.httpStatus = 0;
         this.connecting.connected = false;
         this.connecting.worker = null;
@@ -546,12 +546,12 @@ public class Prefs extends BaseScreen {
                 break;
         }
         if (!_used && sceneManager.hasAnyValue(currentScreen)) {
-            int prev = sceneManager.getValue(currentScreen);
+            int target = sceneManager.getValue(currentScreen);
             boolean needReset = false;
-            if (prev != currentScreen) {
+            if (target != currentScreen) {
                 needReset = true;
             }
-            changeScreen(prev, needReset);
+            changeScreen(target, needReset);
         }
     }
 

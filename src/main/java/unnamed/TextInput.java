@@ -77,7 +77,7 @@ public class TextInput {
 		boolean keyPressed = false;
 
 		if (editing) {
-			inputBuffer.tick(this.canvas.getLastKey());
+			inputBuffer.tick(this.canvas.getFrameMillis());
 
 			char input = inputBuffer.getCommittedChar();
 
