@@ -188,10 +188,10 @@ public class FrameMap implements Resettable {
 		int partId = 0;
 		int entryCount = 0;
 		boolean mirror = useGroupA;
-		int x1 = 0;
-		int y1 = 0;
-		int x2 = 0;
-		int y2 = 0;
+		int width = 0;
+		int height = 0;
+		int srcY = 0;
+		int srcX = 0;
 
 		int currentAnim = animIndex;
 		int currentPart = partIndex;
@@ -211,18 +211,18 @@ public class FrameMap implements Resettable {
 				int type = animations[currentAnim].parts[currentPart].entries[i].typeIndex;
 				int frameWidth = animations[currentAnim].parts[currentPart].frameWidth;
 
-				x1 = partRects[type][rectIndex].right;
-				y1 = partRects[type][rectIndex].bottom;
-				x2 = partRects[type][rectIndex].top;
+				width = partRects[type][rectIndex].width;
+				height = partRects[type][rectIndex].height;
+				srcY = partRects[type][rectIndex].top;
 				offsetY = entryY + baseY;
 				mirror = useGroupA;
 
 				if (useGroupA) {
-					offsetX = baseX + (frameWidth - entryX - x1);
-					y2 = partRects[type][rectIndex].left;
+					offsetX = baseX + (frameWidth - entryX - width);
+					srcX = partRects[type][rectIndex].left;
 				} else {
 					offsetX = baseX + entryX;
-					y2 = this.partRects[type][rectIndex].left;
+					srcX = this.partRects[type][rectIndex].left;
 				}
 
 				if (this.animations[currentAnim].parts[currentPart].entries[i].mirrored) {
@@ -232,18 +232,18 @@ public class FrameMap implements Resettable {
 				partId = 0 + type;
 
 				drawPart(graphics, context, parts[partId], mirror, offsetX,
-						offsetY, y2, x2, x1, y1, anchor);
+						offsetY, srcX, srcY, width, height, anchor);
 			}
 		}
 	}
 
 	public void drawPart(Graphics g, Renderer r, SpriteImage image,
-			boolean transformed, int x, int y, int x1, int y1, int x2, int y2,
+			boolean transformed, int x, int y, int srcX, int srcY, int width, int height,
 			int align) {
 		if (!transformed) {
-			r.draw(g, image, x, y, x1, y1, x2, y2, 0, align);
+			r.draw(g, image, x, y, srcX, srcY, width, height, 0, align);
 		} else if (transformed) {
-			r.draw(g, image, x, y, x1, y1, x2, y2, 2, align);
+			r.draw(g, image, x, y, srcX, srcY, width, height, 2, align);
 		}
 	}
 
@@ -263,8 +263,8 @@ public class FrameMap implements Resettable {
 				if (type == 0) {
 					int frameWidth = this.animations[animIndex1].parts[partIndex1].frameWidth;
 					int frameHeight = this.animations[animIndex1].parts[partIndex1].frameHeight;
-					bounds1.width = this.partRects[type][rectIndex1].right;
-					bounds1.height = this.partRects[type][rectIndex1].bottom;
+					bounds1.width = this.partRects[type][rectIndex1].width;
+					bounds1.height = this.partRects[type][rectIndex1].height;
 					if (useGroupA) {
 						bounds1.x = (x + (frameWidth
 								- this.animations[animIndex1].parts[partIndex1].entries[i].offsetX - bounds1.width));

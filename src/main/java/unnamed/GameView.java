@@ -13,7 +13,7 @@ public class GameView extends BaseScreen {
     public final byte playerIndex;
     public static int enemyCount;
     public static int maxShotGap = 100;
-    public static int scrollSpeed = 6;
+    public static int playerSpeed = 6;
     ImageFrame[] farLayers;
     ImageFrame[] groundLayers;
     GameCanvas canvas;
@@ -104,7 +104,7 @@ public class GameView extends BaseScreen {
     static int spareH = 0;
     static int spareI = 0;
     static int spareJ = 0;
-    boolean pendingWinSound;
+    boolean pendingSave;
     boolean winShown;
     public static Random random = new Random();
     public static RandomSource rng = new RandomSource();
@@ -1144,9 +1144,9 @@ public class GameView extends BaseScreen {
             graphics.setColor(0x200752);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             canvas.font.drawString(graphics, "Congrats, you won!", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0x41);
-            if (pendingWinSound) {
+            if (pendingSave) {
                 screen.renderer.saveEntries();
-                pendingWinSound = false;
+                pendingSave = false;
             }
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             screen.drawSoftkeys(42, -1, graphics, false);
@@ -1315,26 +1315,26 @@ public class GameView extends BaseScreen {
         int i3 = player.bounds.y;
         if (moveUpHeld) {
             if (player.bounds.y > Layout.topLimit) {
-                player.bounds.y = player.bounds.y - scrollSpeed;
+                player.bounds.y = player.bounds.y - playerSpeed;
             } else {
                 player.bounds.y = Layout.topLimit;
             }
         } else if (moveLeftHeld) {
             if (player.bounds.x > 0) {
-                player.bounds.x = player.bounds.x - scrollSpeed;
+                player.bounds.x = player.bounds.x - playerSpeed;
             } else {
                 player.bounds.x = 0;
             }
         } else if (moveRightHeld) {
             if (player.bounds.x < GameScreen.screenWidth - player.bounds.width) {
-                player.bounds.x = player.bounds.x + scrollSpeed;
+                player.bounds.x = player.bounds.x + playerSpeed;
             } else {
                 player.bounds.x = GameScreen.screenWidth - player.bounds.width;
             }
         } else if (moveDownHeld) {
             int i4 = Layout.groundY - (player.bounds.height << 1);
             if (player.bounds.y < i4) {
-                player.bounds.y = player.bounds.y + scrollSpeed;
+                player.bounds.y = player.bounds.y + playerSpeed;
             } else {
                 player.bounds.y = i4;
             }
@@ -1426,7 +1426,7 @@ public class GameView extends BaseScreen {
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
-                        pendingWinSound = true;
+                        pendingSave = true;
                     }
                     break;
                 case 2:
@@ -1438,7 +1438,7 @@ public class GameView extends BaseScreen {
                         GameScreen.pageIndex = GameScreen.scrollY;
                         GameScreen.level++;
                         screen.pageSize = GameScreen.level;
-                        pendingWinSound = true;
+                        pendingSave = true;
                     }
                     break;
                 case 3:
@@ -1451,7 +1451,7 @@ public class GameView extends BaseScreen {
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
-                        pendingWinSound = true;
+                        pendingSave = true;
                     }
                     break;
                 case 4:
@@ -1469,7 +1469,7 @@ public class GameView extends BaseScreen {
                         screen.scrollX += 500;
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
-                        pendingWinSound = true;
+                        pendingSave = true;
                     }
                     break;
                 case 11:
@@ -1482,7 +1482,7 @@ public class GameView extends BaseScreen {
                         GameScreen.scrollY += screen.scrollX;
                         GameScreen.pageIndex = GameScreen.scrollY;
                         GameScreen.level++;
-                        pendingWinSound = true;
+                        pendingSave = true;
                     }
                     break;
                 case 12:
@@ -2268,7 +2268,7 @@ public class GameView extends BaseScreen {
                 GameScreen.connectPhase = 10;
                 hookPrepare();
                 GameScreen.gameWon = true;
-                pendingWinSound = true;
+                pendingSave = true;
                 canvas.stopSound();
                 canvas.playSound((byte) 5);
                 levelEnding = true;
@@ -2647,10 +2647,10 @@ public class GameView extends BaseScreen {
             screen.drawSoftkeys(38, 7, graphics, false);
         }
         // 结果画面显示一帧之后再刷新
-        if (pendingWinSound) {
+        if (pendingSave) {
             if (winShown) {
                 screen.renderer.saveEntries();
-                pendingWinSound = false;
+                pendingSave = false;
                 winShown = false;
             }
             winShown = true;
@@ -2660,9 +2660,9 @@ public class GameView extends BaseScreen {
 
     void startLevel() {
         if (GameScreen.level % 4 == 0) {
-            scrollSpeed = 8;
+            playerSpeed = 8;
         } else {
-            scrollSpeed = 6;
+            playerSpeed = 6;
         }
         enemiesPaused = false;
         GameScreen.gameLost = false;
@@ -2769,7 +2769,7 @@ public class GameView extends BaseScreen {
         if (GameScreen.gameMode == 0) {
             GameScreen.scrollY = GameScreen.pageIndex;
         }
-        moveSpeedBoost = scrollSpeed;
+        moveSpeedBoost = playerSpeed;
         for (int i11 = 0; i11 < 1; i11++) {
             bosses[i11].state = 0;
             bosses[i11].frame = 0;

@@ -4,14 +4,14 @@ public class ShortRect
 {
   short left;
   short top;
-  short right;
-  short bottom;
+  short width;
+  short height;
 
-  public ShortRect(short left, short top, short right, short bottom)
+  public ShortRect(short left, short top, short width, short height)
   {
     this.left   = left;
     this.top    = top;
-    this.right  = right;
-    this.bottom = bottom;
+    this.width  = width;
+    this.height = height;
   }
 }
